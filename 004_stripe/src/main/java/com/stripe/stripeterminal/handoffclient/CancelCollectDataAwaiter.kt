@@ -1,0 +1,10 @@
+package com.stripe.stripeterminal.handoffclient
+
+import kotlinx.coroutines.CompletableDeferred
+
+/**
+ * Suspends until the listener completes the deferred, rethrowing its TerminalException on failure.
+ */
+internal suspend fun awaitCancelCollectData(deferred: CompletableDeferred<Unit>) {
+    deferred.await()
+}

@@ -1,0 +1,25 @@
+package com.stripe.stripeterminal.handoffclient
+
+import com.squareup.wire.ProtoAdapter
+import com.stripe.proto.api.sdk.CancelConfirmSetupIntentResponse
+import com.stripe.stripeterminal.external.models.TerminalException
+import kotlinx.coroutines.CompletableDeferred
+
+/**
+ * Signals the cancel-confirm-setup-intent reply through the deferred; the response's contents are
+ * discarded and Unit is delivered.
+ */
+internal class CancelConfirmSetupIntentListener(
+    private val deferred: CompletableDeferred<Unit>,
+    adapter: ProtoAdapter<CancelConfirmSetupIntentResponse>
+) : HandoffAidlRpcListener<CancelConfirmSetupIntentResponse>(adapter) {
+    public override fun handleResponseContent(result: CancelConfirmSetupIntentResponse) {
+        deferred.complete(Unit)
+    }
+
+    public override fun handleException(e: TerminalException) {
+        // Whichever of complete or completeExceptionally runs first decides the result; later
+        // calls change nothing.
+        deferred.completeExceptionally(e)
+    }
+}
