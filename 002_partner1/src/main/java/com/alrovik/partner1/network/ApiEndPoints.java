@@ -55,10 +55,10 @@ public class ApiEndPoints {
 
     /**
      * This is the root that every other base and endpoint here is built from. Changing it moves
-     * all of them together.
+     * all of them together. The JVM system property api.base.url points it at another server.
      */
     public static String UBSIDI_BASE_URL() {
-        return "https://www.payments-api.example/V2/public/";
+        return System.getProperty("api.base.url", "https://www.payments-api.example/V2/public/");
     }
 
 
