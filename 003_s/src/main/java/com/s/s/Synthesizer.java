@@ -30,7 +30,7 @@ public final class Synthesizer {
             if (volume <= 1.0F) {
                 // Example: 500 ms at 44100 Hz gives 22050 samples and a 44100-byte buffer.
                 // Sub-millisecond parts of the duration are dropped.
-                int numSamples = (int) ((Duration.getInWholeMilliseconds_impl(duration) * this.sampleRate / 1000.0F));
+                int numSamples = (int) ((Durations.inWholeMilliseconds(duration) * this.sampleRate / 1000.0F));
                 byte[] buffer = new byte[numSamples * 2];
                 int offset = 0;
 
