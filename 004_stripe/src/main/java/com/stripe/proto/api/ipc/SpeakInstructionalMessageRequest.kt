@@ -10,7 +10,7 @@ import com.squareup.wire.ReverseProtoWriter
 import com.squareup.wire.Syntax.PROTO_3
 import com.squareup.wire.WireEnum
 import com.squareup.wire.WireField
-import com.squareup.wire.internal.Internal
+import com.squareup.wire.internal.sanitize
 import com.stripe.proto.api.ipc.SpeakInstructionalMessageRequest.ProcessingMode.NONE
 import okio.ByteString
 
@@ -74,8 +74,8 @@ public class SpeakInstructionalMessageRequest(
 
   public override fun toString(): String {
     val result = mutableListOf<String>()
-    // The message text is passed through Internal.sanitize before it goes into the string output.
-    result += """message=${Internal.sanitize(message)}"""
+    // The message text is passed through sanitize before it goes into the string output.
+    result += """message=${sanitize(message)}"""
     result += """processingMode=$processingMode"""
     return result.joinToString(prefix = "SpeakInstructionalMessageRequest{", separator = ", ",
         postfix = "}")

@@ -23,24 +23,24 @@ class PaymentMethodJsonAdapter(
     private val options = JsonReader.Options.of("id", "card", "cardPresent", "created",
             "customer", "livemode", "metadata", "type", "interacPresent", "wechatPay")
 
-    private val stringAdapter = moshi.adapter(String::class.java, emptySet(), "id")
-    private val nullableCardDetailsAdapter = moshi.adapter(CardDetails::class.java, emptySet(),
+    private val stringAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(), "id")
+    private val nullableCardDetailsAdapter: JsonAdapter<CardDetails?> = moshi.adapter(CardDetails::class.java, emptySet(),
             "cardDetails")
     /**
      * One adapter is shared by both "cardPresent" and "interacPresent", because both are
      * CardPresentDetails.
      */
-    private val nullableCardPresentDetailsAdapter = moshi.adapter(CardPresentDetails::class.java,
+    private val nullableCardPresentDetailsAdapter: JsonAdapter<CardPresentDetails?> = moshi.adapter(CardPresentDetails::class.java,
             emptySet(), "cardPresentDetails")
-    private val longAdapter = moshi.adapter(Long::class.javaPrimitiveType, emptySet(), "created")
-    private val nullableStringAdapter = moshi.adapter(String::class.java, emptySet(), "customer")
-    private val booleanAdapter = moshi.adapter(Boolean::class.javaPrimitiveType, emptySet(),
+    private val longAdapter: JsonAdapter<Long> = moshi.adapter(Long::class.javaPrimitiveType, emptySet(), "created")
+    private val nullableStringAdapter: JsonAdapter<String?> = moshi.adapter(String::class.java, emptySet(), "customer")
+    private val booleanAdapter: JsonAdapter<Boolean> = moshi.adapter(Boolean::class.javaPrimitiveType, emptySet(),
             "livemode")
     private val nullableMapOfStringStringAdapter = moshi.adapter<Map<String, String>?>(Types.newParameterizedType(
             Map::class.java, String::class.java, String::class.java), emptySet(), "metadata")
-    private val nullablePaymentMethodTypeAdapter = moshi.adapter(PaymentMethodType::class.java,
+    private val nullablePaymentMethodTypeAdapter: JsonAdapter<PaymentMethodType?> = moshi.adapter(PaymentMethodType::class.java,
             emptySet(), "type")
-    private val nullableWechatPayDetailsAdapter = moshi.adapter(WechatPayDetails::class.java,
+    private val nullableWechatPayDetailsAdapter: JsonAdapter<WechatPayDetails?> = moshi.adapter(WechatPayDetails::class.java,
             emptySet(), "wechatPayDetails")
 
     /**

@@ -28,12 +28,12 @@ class RefundJsonAdapter(
      * Only id is non-null. All other scalar fields share the nullable Long and String adapters, so
      * JSON null is accepted for them.
      */
-    private val stringAdapter = moshi.adapter(String::class.java, emptySet(), "id")
-    private val nullableLongAdapter = moshi.adapter(Long::class.javaObjectType, emptySet(), "amount")
-    private val nullableStringAdapter = moshi.adapter(String::class.java, emptySet(), "chargeId")
+    private val stringAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(), "id")
+    private val nullableLongAdapter: JsonAdapter<Long?> = moshi.adapter(Long::class.javaObjectType, emptySet(), "amount")
+    private val nullableStringAdapter: JsonAdapter<String?> = moshi.adapter(String::class.java, emptySet(), "chargeId")
     private val nullableMapOfStringStringAdapter = moshi.adapter<Map<String, String>?>(Types.newParameterizedType(
             Map::class.java, String::class.java, String::class.java), emptySet(), "metadata")
-    private val nullablePaymentMethodDetailsAdapter = moshi.adapter(PaymentMethodDetails::class.java,
+    private val nullablePaymentMethodDetailsAdapter: JsonAdapter<PaymentMethodDetails?> = moshi.adapter(PaymentMethodDetails::class.java,
             emptySet(), "paymentMethodDetails")
 
     /**

@@ -1,0 +1,15 @@
+// Stand-in for a model class of the card-reader SDK (not served): the properties its JSON adapter reads and builds.
+package com.stripe.stripeterminal.external.models
+
+import com.squareup.moshi.JsonClass
+
+@JsonClass(generateAdapter = true)
+data class CardPresentOptions(
+    val requestExtendedAuthorization: Boolean?,
+    val requestIncrementalAuthorizationSupport: Boolean?,
+    val routing: CardPresentRoutingOptions?,
+    val requestDynamicCurrencyConversion: String?,
+    val dynamicCurrencyConversion: DynamicCurrencyConversionOptions?,
+    val surcharge: Surcharge?,
+    val requestPartialAuthorization: CardPresentRequestPartialAuthorization?,
+)

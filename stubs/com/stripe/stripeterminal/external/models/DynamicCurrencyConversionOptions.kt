@@ -1,0 +1,16 @@
+// Stand-in for a model class of the card-reader SDK (not served): the properties its JSON adapter reads and builds.
+package com.stripe.stripeterminal.external.models
+
+import com.squareup.moshi.JsonClass
+
+@JsonClass(generateAdapter = true)
+data class DynamicCurrencyConversionOptions(
+    val amount: Long,
+    val currency: String,
+    val transactionFxRate: Float,
+    val transactionMarkupPercent: Float,
+    val cardholderRate: Float,
+    val referenceFxRate: Float?,
+    val referenceMarkupPercent: Float?,
+    val fxAsOf: Float,
+)

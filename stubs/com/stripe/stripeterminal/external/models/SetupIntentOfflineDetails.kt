@@ -1,0 +1,13 @@
+// Stand-in for a model class of the card-reader SDK (not served): the properties its JSON adapter reads and builds.
+package com.stripe.stripeterminal.external.models
+
+import com.squareup.moshi.JsonClass
+import java.util.Date
+
+@JsonClass(generateAdapter = true)
+data class SetupIntentOfflineDetails(
+    val id: String? = null,
+    val storedAt: Date,
+    val cardPresentDetails: OfflineCardPresentDetails? = null,
+    val requiresUpload: Boolean = false,
+)

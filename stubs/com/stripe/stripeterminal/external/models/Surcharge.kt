@@ -1,0 +1,7 @@
+// Stand-in for a model class of the card-reader SDK (not served): the properties its JSON adapter reads and builds.
+package com.stripe.stripeterminal.external.models
+
+import com.squareup.moshi.JsonClass
+
+@JsonClass(generateAdapter = true)
+data class Surcharge(val maximumAmount: Long, val status: String)

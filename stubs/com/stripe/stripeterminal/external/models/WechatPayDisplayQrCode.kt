@@ -1,0 +1,13 @@
+// Stand-in for a model class of the card-reader SDK (not served): the properties its JSON adapter reads and builds.
+package com.stripe.stripeterminal.external.models
+
+import com.squareup.moshi.JsonClass
+
+@JsonClass(generateAdapter = true)
+data class WechatPayDisplayQrCode(
+    val data: String,
+    val hostedInstructionsUrl: String,
+    val imageDataUrl: String,
+    val imageUrlPng: String,
+    val imageUrlSvg: String,
+)
