@@ -18,8 +18,6 @@ internal suspend fun awaitSetupIntent(deferred: CompletableDeferred<SetupIntent>
  */
 internal suspend fun awaitDiscoverReadersResponse(deferred: CompletableDeferred<DiscoverReadersResponse>) = deferred.await()
 
-internal suspend fun awaitReaderSettings(deferred: CompletableDeferred<ReaderSettings>) = deferred.await()
-
 internal suspend fun awaitActivateTerminalResponse(deferred: CompletableDeferred<ActivateTerminalResponse>) = deferred.await()
 
 internal suspend fun awaitPaymentIntent(deferred: CompletableDeferred<PaymentIntent>) = deferred.await()

@@ -7,7 +7,7 @@ import javax.inject.Singleton
 
 @Singleton
 @Component(modules = [HandoffClientModule::class])
-interface HandoffClientComponent {
-    fun getHandoffReaderController(): HandoffReaderController
-    fun getHandoffConnectionTokenProvider(): HandoffConnectionTokenProviderImpl
+internal interface HandoffClientComponent {
+    val handoffReaderController: HandoffReaderController
+    val handoffConnectionTokenProvider: HandoffConnectionTokenProviderImpl
 }

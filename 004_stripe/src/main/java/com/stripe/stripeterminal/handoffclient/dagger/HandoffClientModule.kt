@@ -184,7 +184,7 @@ class HandoffClientModule(
     @Singleton
     internal fun provideHandoffRpcClient(readerAidlWireClient: AidlWireClient): HandoffRpcClient =
         HandoffRpcClient(
-            wireClient = readerAidlWireClient,
+            readerAidlWireClient = readerAidlWireClient,
             logger = loggerFactory.create(HandoffRpcClient::class.java),
         )
 
