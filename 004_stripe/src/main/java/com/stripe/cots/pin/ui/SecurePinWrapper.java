@@ -155,7 +155,7 @@ public final class SecurePinWrapper extends LoggableFromNative {
                     branchSeed = next % 128;
                     int parity = next % 2;
                     Duration.Companion companion = Duration.Companion;
-                    timeoutMillis = (int) Duration.getInWholeMilliseconds_impl(DurationKt.toDuration(1, DurationUnit.MINUTES));
+                    timeoutMillis = (int) Durations.inWholeMilliseconds(DurationKt.toDuration(1, DurationUnit.MINUTES));
                     int after = branchSeed;
                     int merged = after | 3;
                     int shifted = merged << 1;
