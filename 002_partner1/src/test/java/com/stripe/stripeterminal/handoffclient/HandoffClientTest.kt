@@ -21,7 +21,14 @@ import com.stripe.stripeterminal.internal.common.TerminalStatusManager
 import com.stripe.stripeterminal.internal.common.api.ApiRequestFactory
 import com.stripe.stripeterminal.internal.common.crpc.RemoteReaderRequestContextProvider
 import com.stripe.stripeterminal.internal.common.remotereadercontrollers.ReaderActivator
+import com.stripe.jvmcore.logging.terminal.log.Log
+import com.stripe.proto.api.sdk.OnReaderUpdate
+import com.stripe.proto.api.sdk.OnReaderUpdate.OnCardStatusChanged
+import com.stripe.proto.api.sdk.TerminalHeartbeatResponse.ConnectionTokenStatus
+import com.stripe.proto.model.config.ReaderFeatureFlags
+import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
+import okio.ByteString
 import kotlinx.coroutines.Dispatchers
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -111,4 +118,35 @@ class HandoffClientTest {
         install(1999999)
         assertFalse(versionCheck.isLegacyVersion)
     }
+
+    @Test
+    fun readerUpdatesReachTheirListeners() {
+        val seen = mutableListOf<Any>()
+        val flags = FeatureFlagsRepository()
+        val listener = HandoffRpcCallbackListener(
+            CoroutineScope(Dispatchers.Unconfined),
+            object : TerminalStatusManager {
+                override val connectedReader = Reader("tmr_1")
+                override fun unexpectedDisconnect() {}
+                override fun reportReaderEvent(event: ReaderEvent) { seen += event }
+            },
+            object : OfflineStatusDetailsListener { override fun saveStats(stats: Int, networkStatus: String) { seen += "$stats $networkStatus" } },
+            object : ReaderEventContracts.Listener { override fun onReaderEvent(readerEvent: String) { seen += readerEvent } },
+            // the activation never ends, so the job stays active
+            object : ReaderActivator { override suspend fun activateReader(reader: Reader) { seen += reader.id!!; CompletableDeferred<Unit>().await() } },
+            Log.getLogger(javaClass),
+            flags,
+        )
+        val featureFlags = ReaderFeatureFlags(ByteString.of(8, 1))
+        val update = OnReaderUpdate(OnCardStatusChanged(OnCardStatusChanged.CardStatus.CARD_REMOVED), null, "low_battery",
+            OnReaderUpdate.OnTokenStatusChanged(ConnectionTokenStatus.REQUIRED), featureFlags.encodeByteString())
+        listener.onUpdate(update.encode())
+        // a second REQUIRED while the first activation runs starts none; flags that don't decode are not put
+        listener.onUpdate(update.copyWith(OnReaderUpdate.OnOfflineStatusDetailsChanged(3, "offline"), ByteString.of(0x0a, 5)).encode())
+        assertEquals(listOf(ReaderEvent.CARD_REMOVED, "low_battery", "tmr_1", ReaderEvent.CARD_REMOVED, "3 offline", "low_battery"), seen)
+        assertEquals(featureFlags, flags.featureFlags)
+    }
+
+    private fun OnReaderUpdate.copyWith(offline: OnReaderUpdate.OnOfflineStatusDetailsChanged, flagBytes: ByteString) =
+        OnReaderUpdate(card_status_changed, offline, reader_event, token_status_changed, flagBytes)
 }
