@@ -1,6 +1,8 @@
 package com.alrovik.partner1.activities;
 
 import android.content.Intent;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 
 import androidx.appcompat.app.ActionBarDrawerToggle;
@@ -11,6 +13,8 @@ import androidx.fragment.app.Fragment;
 
 import com.alrovik.partner1.R;
 import com.alrovik.partner1.base.BaseActivity;
+import com.alrovik.partner1.fragments.LogoutOptionsDialogFragment;
+import com.alrovik.partner1.fragments.SettingsFragment;
 import com.alrovik.partner1.storageutils.MyPreferences;
 
 import java.util.function.Supplier;
@@ -46,6 +50,35 @@ public class HomeActivity extends BaseActivity {
         MyPreferences preferences = myApp.getMyPreferences();
         loginEntry(R.id.flRestaurantLogin, LoginActivity.TYPE_RESTAURANT, preferences.getLoggedInRestaurant() == null);
         loginEntry(R.id.flMerchantLogin, LoginActivity.TYPE_MERCHANT, preferences.getLoggedInMerchant() == null);
+        screenEntry(R.id.flSettings, preferences.getLoggedInRestaurant() != null, SettingsFragment::getInstance);
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_toolbar, menu);
+        return true;
+    }
+
+    /**
+     * The toolbar's logout asks which side to log out of; the app then restarts at the login that
+     * is left.
+     */
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() != R.id.menu_logout) return super.onOptionsItemSelected(item);
+        LogoutOptionsDialogFragment dialog = LogoutOptionsDialogFragment.getInstance();
+        dialog.show(getSupportFragmentManager(), "logout_options");
+        dialog.setDialogDismissListener(option -> {
+            if ("restaurant".equals(option)) {
+                myApp.stopOrderSound();
+                myApp.stopDelayedOrderSound();
+                myApp.stopNewMessageSound();
+                myApp.logout(this);
+            } else if ("merchant".equals(option)) {
+                myApp.logoutMerchant(this, true);
+            }
+        });
+        return true;
     }
 
     private void loginEntry(int entryId, String loginType, boolean shown) {

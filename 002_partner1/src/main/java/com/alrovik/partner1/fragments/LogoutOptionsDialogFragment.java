@@ -100,6 +100,7 @@ public class LogoutOptionsDialogFragment extends DialogFragment {
             if (llOrderingService.getVisibility() == View.GONE) {
                 llPaymentService.performClick();
                 rbPaymentService.setChecked(true);
+                selected_option = "merchant";
             }
         } else {
             llPaymentService.setVisibility(View.GONE);
