@@ -111,6 +111,7 @@ public class LoginActivity extends BaseActivity {
                         public void onResponse(RestaurantUser response) {
                             progressDialog.dismiss();
                             myApp.getMyPreferences().saveLoggedInRestaurant(response);
+                            myApp.getMyPreferences().saveSiteSettings(response.site_setting);
                             openHome();
                         }
 
