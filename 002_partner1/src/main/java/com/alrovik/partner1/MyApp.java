@@ -11,6 +11,7 @@ import android.os.Build;
 
 import androidx.room.Room;
 
+import com.alrovik.partner1.activities.NoInternetActivity;
 import com.alrovik.partner1.activities.SplashActivity;
 import com.alrovik.partner1.models.OnlineUser;
 import com.alrovik.partner1.network.NetworkInterceptor;
@@ -138,5 +139,9 @@ public class MyApp extends Application {
     public void logoutMerchant(Activity activity, boolean restart) {
         myPreferences.logoutMerchant();
         if (restart) restart(activity);
+    }
+
+    public void noInternet(Activity activity) {
+        activity.startActivity(new Intent(activity, NoInternetActivity.class));
     }
 }

@@ -11,6 +11,8 @@ import androidx.fragment.app.Fragment;
 
 import com.alrovik.partner1.R;
 import com.alrovik.partner1.base.BaseActivity;
+import com.alrovik.partner1.fragments.ChatHistoryFragment;
+import com.alrovik.partner1.fragments.ReviewFragment;
 import com.alrovik.partner1.storageutils.MyPreferences;
 
 import java.util.function.Supplier;
@@ -46,6 +48,8 @@ public class HomeActivity extends BaseActivity {
         MyPreferences preferences = myApp.getMyPreferences();
         loginEntry(R.id.flRestaurantLogin, LoginActivity.TYPE_RESTAURANT, preferences.getLoggedInRestaurant() == null);
         loginEntry(R.id.flMerchantLogin, LoginActivity.TYPE_MERCHANT, preferences.getLoggedInMerchant() == null);
+        screenEntry(R.id.flChats, preferences.getLoggedInRestaurant() != null, ChatHistoryFragment::getInstance);
+        screenEntry(R.id.flReviewsRating, preferences.getLoggedInRestaurant() != null, ReviewFragment::getInstance);
     }
 
     private void loginEntry(int entryId, String loginType, boolean shown) {

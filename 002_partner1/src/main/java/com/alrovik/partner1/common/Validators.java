@@ -14,4 +14,11 @@ public class Validators {
     public static boolean isEmail(String value) {
         return !isNullOrEmpty(value) && Patterns.EMAIL_ADDRESS.matcher(value.trim()).matches();
     }
+
+    /**
+     * A number counts as empty when it is 0, as a missing value arrives that way.
+     */
+    public static boolean isNullOrEmpty(float value) {
+        return value == 0;
+    }
 }

@@ -639,7 +639,7 @@ public class RestaurantChatWindowFragment extends BaseFragment {
     }
 
     /**
-     * attachment_type is "0" for text and "2" for audio. Any type other than "0" sends an empty
+     * attachment_type is "0" for text, "1" for an image and "2" for audio. Any type other than "0" sends an empty
      * message and attaches the file as "attach". The server's JSON reply is parsed as the new
      * Message and appended to the list.
      */
@@ -724,7 +724,7 @@ public class RestaurantChatWindowFragment extends BaseFragment {
 
     /**
      * The picker crops and compresses to about 1024 KB within 1080×1080. Its result lands in
-     * onActivityResult, which only passes it to the superclass, so no image is sent from here.
+     * onActivityResult, which sends the picked file as an image (attachment type "1").
      */
     private void pickImage() {
         ImagePicker
@@ -773,6 +773,8 @@ public class RestaurantChatWindowFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == Constants.CODE_IMAGE_PICKER && resultCode == android.app.Activity.RESULT_OK && data != null && data.getData() != null)
+            sendMessage(null, new File(data.getData().getPath()), "1");
     }
 
 
