@@ -15,6 +15,8 @@ import com.alrovik.partner1.R;
 import com.alrovik.partner1.base.BaseActivity;
 import com.alrovik.partner1.fragments.LogoutOptionsDialogFragment;
 import com.alrovik.partner1.fragments.SettingsFragment;
+import com.alrovik.partner1.fragments.ChatHistoryFragment;
+import com.alrovik.partner1.fragments.ReviewFragment;
 import com.alrovik.partner1.storageutils.MyPreferences;
 
 import java.util.function.Supplier;
@@ -51,6 +53,8 @@ public class HomeActivity extends BaseActivity {
         loginEntry(R.id.flRestaurantLogin, LoginActivity.TYPE_RESTAURANT, preferences.getLoggedInRestaurant() == null);
         loginEntry(R.id.flMerchantLogin, LoginActivity.TYPE_MERCHANT, preferences.getLoggedInMerchant() == null);
         screenEntry(R.id.flSettings, preferences.getLoggedInRestaurant() != null, SettingsFragment::getInstance);
+        screenEntry(R.id.flChats, preferences.getLoggedInRestaurant() != null, ChatHistoryFragment::getInstance);
+        screenEntry(R.id.flReviewsRating, preferences.getLoggedInRestaurant() != null, ReviewFragment::getInstance);
     }
 
     @Override
