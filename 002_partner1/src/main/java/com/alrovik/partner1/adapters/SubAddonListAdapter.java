@@ -44,9 +44,10 @@ public class SubAddonListAdapter extends RecyclerView.Adapter<SubAddonListAdapte
         final SubAddon subvariants = subAddon.get(position);
         holder.tvVariants.setText(subvariants.subaddons_name);
 
-        // The old listener is not cleared and the checked state is not restored from the model. A
-        // recycled holder therefore keeps its previous check mark, and later toggles fire with
-        // this row's item.
+        // The old listener is cleared and the checked state restored from the model, so a recycled
+        // holder shows this row's state and only user toggles reach the listener.
+        holder.checkBox.setOnCheckedChangeListener(null);
+        holder.checkBox.setChecked(subvariants.status);
         holder.checkBox.setOnCheckedChangeListener((compoundButton, b) -> {
             // The lambda reads isChecked() rather than its argument b. Both carry the same value.
             subvariants.status = holder.checkBox.isChecked();
