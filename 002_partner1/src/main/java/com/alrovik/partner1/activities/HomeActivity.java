@@ -12,6 +12,9 @@ import androidx.fragment.app.Fragment;
 import com.alrovik.partner1.R;
 import com.alrovik.partner1.base.BaseActivity;
 import com.alrovik.partner1.fragments.MenuFragment;
+import com.alrovik.partner1.fragments.OnlineReportFragment;
+import com.alrovik.partner1.fragments.OverviewFragment;
+import com.alrovik.partner1.fragments.PaymentFragment;
 import com.alrovik.partner1.storageutils.MyPreferences;
 
 import java.util.function.Supplier;
@@ -47,7 +50,10 @@ public class HomeActivity extends BaseActivity {
         MyPreferences preferences = myApp.getMyPreferences();
         loginEntry(R.id.flRestaurantLogin, LoginActivity.TYPE_RESTAURANT, preferences.getLoggedInRestaurant() == null);
         loginEntry(R.id.flMerchantLogin, LoginActivity.TYPE_MERCHANT, preferences.getLoggedInMerchant() == null);
+        screenEntry(R.id.flOverview, preferences.getLoggedInRestaurant() != null, OverviewFragment::getInstance);
         screenEntry(R.id.flMenu, preferences.getLoggedInRestaurant() != null, MenuFragment::getInstance);
+        screenEntry(R.id.flPayments, preferences.getLoggedInRestaurant() != null, PaymentFragment::getInstance);
+        screenEntry(R.id.flReport, preferences.getLoggedInRestaurant() != null, OnlineReportFragment::getInstance);
     }
 
     private void loginEntry(int entryId, String loginType, boolean shown) {

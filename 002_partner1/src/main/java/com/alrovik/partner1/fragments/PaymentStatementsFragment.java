@@ -110,13 +110,13 @@ public class PaymentStatementsFragment extends BaseFragment {
             // not report clicks on Header rows.
             transactionsAndStatementsAdapter = new TransactionsAndStatementsAdapter(getActivity(), objectArrayList, (position, data) -> {
                 MerchantStatement merchantStatement = (MerchantStatement) data;
-                String pdfUrl = ApiEndPoints.MERCHANT_BUSINESSES_STATEMENT + merchantStatement.id + "/download";
+                String pdfUrl = ApiEndPoints.MERCHANT_BUSINESSES_STATEMENT.replace("{business_id}", merchantBusiness.id) + merchantStatement.id + "/download";
                 Intent intent = new Intent(getActivity(), WebviewActivity.class);
                 intent.putExtra("pdfUrl", pdfUrl);
                 startActivity(intent);
             }, (position, data) -> {
                 MerchantStatement merchantStatement = (MerchantStatement) data;
-                String pdfUrl = ApiEndPoints.MERCHANT_BUSINESSES_STATEMENT + merchantStatement.id + "/download";
+                String pdfUrl = ApiEndPoints.MERCHANT_BUSINESSES_STATEMENT.replace("{business_id}", merchantBusiness.id) + merchantStatement.id + "/download";
                 Intent browseintent = new Intent(Intent.ACTION_VIEW, Uri.parse(pdfUrl));
                 startActivity(browseintent);
             });

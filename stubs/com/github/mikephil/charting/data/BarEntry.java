@@ -1,0 +1,22 @@
+package com.github.mikephil.charting.data;
+
+/**
+ * Part of the MPAndroidChart stand-in: one bar, at x with height y.
+ */
+public class BarEntry {
+    private final float x;
+    private final float y;
+
+    public BarEntry(float x, float y) {
+        this.x = x;
+        this.y = y;
+    }
+
+    public float getX() {
+        return x;
+    }
+
+    public float getY() {
+        return y;
+    }
+}
