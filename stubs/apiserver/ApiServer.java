@@ -123,6 +123,8 @@ public class ApiServer {
         AuthRoutes.register(this);
         SettingsRoutes.register(this);
         ChatReviewRoutes.register(this);
+        MenuRoutes.register(this);
+        PayoutRoutes.register(this);
     }
 
     public static ApiServer fromFile(String path) throws IOException {

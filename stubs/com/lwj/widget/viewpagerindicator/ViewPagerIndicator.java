@@ -35,6 +35,10 @@ public class ViewPagerIndicator extends View {
         super(context, attrs);
     }
 
+    public void setViewPager(ViewPager viewPager) {
+        setViewPager(viewPager, viewPager.getAdapter() == null ? 0 : viewPager.getAdapter().getCount());
+    }
+
     public void setViewPager(ViewPager viewPager, int count) {
         if (this.viewPager != null) this.viewPager.removeOnPageChangeListener(pageListener);
         this.viewPager = viewPager;

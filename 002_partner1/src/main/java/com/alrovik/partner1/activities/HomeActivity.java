@@ -17,6 +17,10 @@ import com.alrovik.partner1.fragments.LogoutOptionsDialogFragment;
 import com.alrovik.partner1.fragments.SettingsFragment;
 import com.alrovik.partner1.fragments.ChatHistoryFragment;
 import com.alrovik.partner1.fragments.ReviewFragment;
+import com.alrovik.partner1.fragments.MenuFragment;
+import com.alrovik.partner1.fragments.OnlineReportFragment;
+import com.alrovik.partner1.fragments.OverviewFragment;
+import com.alrovik.partner1.fragments.PaymentFragment;
 import com.alrovik.partner1.storageutils.MyPreferences;
 
 import java.util.function.Supplier;
@@ -55,6 +59,10 @@ public class HomeActivity extends BaseActivity {
         screenEntry(R.id.flSettings, preferences.getLoggedInRestaurant() != null, SettingsFragment::getInstance);
         screenEntry(R.id.flChats, preferences.getLoggedInRestaurant() != null, ChatHistoryFragment::getInstance);
         screenEntry(R.id.flReviewsRating, preferences.getLoggedInRestaurant() != null, ReviewFragment::getInstance);
+        screenEntry(R.id.flOverview, preferences.getLoggedInRestaurant() != null, OverviewFragment::getInstance);
+        screenEntry(R.id.flMenu, preferences.getLoggedInRestaurant() != null, MenuFragment::getInstance);
+        screenEntry(R.id.flPayments, preferences.getLoggedInRestaurant() != null, PaymentFragment::getInstance);
+        screenEntry(R.id.flReport, preferences.getLoggedInRestaurant() != null, OnlineReportFragment::getInstance);
     }
 
     @Override
