@@ -2,6 +2,7 @@ package com.alrovik.partner1;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Intent;
@@ -12,8 +13,10 @@ import android.os.Build;
 import androidx.room.Room;
 
 import com.alrovik.partner1.activities.SplashActivity;
+import com.alrovik.partner1.common.printer.IMinPrinterUtils;
 import com.alrovik.partner1.models.OnlineUser;
 import com.alrovik.partner1.network.NetworkInterceptor;
+import com.alrovik.partner1.services_receivers.AlrovikPartnerService;
 import com.alrovik.partner1.storageutils.AppDatabase;
 import com.alrovik.partner1.storageutils.MyPreferences;
 import com.alrovik.partner1.utils.Constants;
@@ -138,5 +141,32 @@ public class MyApp extends Application {
     public void logoutMerchant(Activity activity, boolean restart) {
         myPreferences.logoutMerchant();
         if (restart) restart(activity);
+    }
+
+    /**
+     * The iMin printer, when that is the default printer; the printers screen sets it.
+     */
+    public IMinPrinterUtils iMinPrinterUtils;
+
+    /**
+     * Starts the service that polls the restaurant's counts.
+     */
+    public void initService() {
+        try {
+            startService(new Intent(this, AlrovikPartnerService.class));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Shows the no-internet screen over the activity.
+     */
+    public void noInternet(Activity activity) {
+        if (activity == null || activity.isFinishing()) return;
+        Dialog dialog = new Dialog(activity, android.R.style.Theme_Material_Light_NoActionBar);
+        dialog.setContentView(R.layout.activity_no_internet);
+        dialog.findViewById(R.id.btnRefresh).setOnClickListener(v -> dialog.dismiss());
+        dialog.show();
     }
 }

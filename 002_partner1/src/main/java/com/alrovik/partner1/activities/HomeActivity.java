@@ -1,16 +1,25 @@
 package com.alrovik.partner1.activities;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.alrovik.partner1.R;
 import com.alrovik.partner1.base.BaseActivity;
+import com.alrovik.partner1.fragments.OrdersFragment;
+import com.alrovik.partner1.models.Counts;
+import com.alrovik.partner1.utils.Constants;
+import com.google.gson.Gson;
 import com.alrovik.partner1.storageutils.MyPreferences;
 
 import java.util.function.Supplier;
@@ -46,6 +55,8 @@ public class HomeActivity extends BaseActivity {
         MyPreferences preferences = myApp.getMyPreferences();
         loginEntry(R.id.flRestaurantLogin, LoginActivity.TYPE_RESTAURANT, preferences.getLoggedInRestaurant() == null);
         loginEntry(R.id.flMerchantLogin, LoginActivity.TYPE_MERCHANT, preferences.getLoggedInMerchant() == null);
+        screenEntry(R.id.flOrders, preferences.getLoggedInRestaurant() != null, OrdersFragment::getInstance);
+        LocalBroadcastManager.getInstance(this).registerReceiver(countsReceiver, new IntentFilter(Constants.NOTIFICATION));
     }
 
     private void loginEntry(int entryId, String loginType, boolean shown) {
@@ -69,5 +80,29 @@ public class HomeActivity extends BaseActivity {
     public void openScreen(Fragment fragment) {
         drawerLayout.closeDrawer(GravityCompat.START);
         getSupportFragmentManager().beginTransaction().replace(R.id.nav_host_fragment, fragment).commit();
+    }
+
+    /**
+     * The partner service's counts, shown as badges on the drawer entries.
+     */
+    private final BroadcastReceiver countsReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (intent.getStringExtra("counts") == null) return;
+            Counts counts = new Gson().fromJson(intent.getStringExtra("counts"), Counts.class);
+            badge(R.id.tvOrdersCount, counts.pending_orders);
+        }
+    };
+
+    private void badge(int badgeId, int count) {
+        TextView badge = findViewById(badgeId);
+        badge.setText(String.valueOf(count));
+        badge.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
+    }
+
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(countsReceiver);
+        super.onDestroy();
     }
 }

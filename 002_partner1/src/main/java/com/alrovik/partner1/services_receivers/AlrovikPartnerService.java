@@ -112,7 +112,7 @@ public class AlrovikPartnerService extends Service {
             HashMap<String, Object> body = new HashMap<>();
             // This body is built but not sent; the request carries only the restaurant id in the
             // path.
-            body.put("customer_id", MyApp.getInstance().getMyPreferences().getLoggedInMerchant().id);
+            body.put("customer_id", MyApp.getInstance().getMyPreferences().getLoggedInRestaurant().customer_id);
             body.put("restaurant_id", MyApp.getInstance().getMyPreferences().getLoggedInRestaurant().id);
 
             AndroidNetworking.get(ApiEndPoints.restaurants + MyApp.getInstance().getMyPreferences().getLoggedInRestaurant().id + "/counts")

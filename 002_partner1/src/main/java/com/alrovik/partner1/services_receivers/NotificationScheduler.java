@@ -31,10 +31,9 @@ public class NotificationScheduler {
 
         ComponentName receiver = new ComponentName(context, ReminderBroadCastManager.class);
         PackageManager pm = context.getPackageManager();
-        // This turns the reminder receiver off before scheduling; whether it is on when the alarm
-        // fires depends on code outside this method.
+        // The reminder receiver is turned on, so the alarm reaches it (cancelReminder turns it off).
         pm.setComponentEnabledSetting(receiver,
-                PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
+                PackageManager.COMPONENT_ENABLED_STATE_ENABLED,
                 PackageManager.DONT_KILL_APP);
 
         Calendar futureDate = new GregorianCalendar();

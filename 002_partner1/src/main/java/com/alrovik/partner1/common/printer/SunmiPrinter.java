@@ -1,0 +1,44 @@
+package com.alrovik.partner1.common.printer;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+
+import com.alrovik.partner1.models.OrderDetail;
+import com.alrovik.partner1.models.OrderProductDetail;
+import com.alrovik.partner1.models.Reservation;
+import com.alrovik.partner1.utils.LogUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Stand-in for the Sunmi device's built-in printer (its printer service can't be had here): each
+ * slip's lines are kept in {@link #printed} and written to the log.
+ */
+public class SunmiPrinter {
+
+    public final List<String> printed = new ArrayList<>();
+
+    public SunmiPrinter(Activity activity) {
+    }
+
+    private void print(String line) {
+        printed.add(line);
+        LogUtils.e("SunmiPrinter", line);
+    }
+
+    public void printOrder(Bitmap appLogo, Bitmap businessLogo, OrderDetail order, boolean kitchenCopy, boolean isLogoBusiness) {
+        print((kitchenCopy ? "Kitchen copy " : "") + "Order #" + order.order_number + " " + order.status);
+        if (order.cart_view != null) {
+            for (OrderProductDetail product : order.cart_view) {
+                print(product.quantity + " x " + product.menu_name);
+            }
+        }
+        if (!kitchenCopy) print("Total: " + order.order_grand_total);
+    }
+
+    public void printReservation(Activity activity, Reservation reservation) {
+        print("Booking " + reservation.booking_id + " " + reservation.booking_date + "/" + reservation.booking_time
+                + " " + reservation.customer_name + " (" + reservation.guest_count + ") " + reservation.status);
+    }
+}
