@@ -125,6 +125,7 @@ public class ApiServer {
         ChatReviewRoutes.register(this);
         MenuRoutes.register(this);
         PayoutRoutes.register(this);
+        OrderRoutes.register(this);
     }
 
     public static ApiServer fromFile(String path) throws IOException {

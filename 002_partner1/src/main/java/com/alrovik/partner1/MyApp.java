@@ -2,6 +2,7 @@ package com.alrovik.partner1;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Intent;
@@ -13,8 +14,10 @@ import androidx.room.Room;
 
 import com.alrovik.partner1.activities.NoInternetActivity;
 import com.alrovik.partner1.activities.SplashActivity;
+import com.alrovik.partner1.common.printer.IMinPrinterUtils;
 import com.alrovik.partner1.models.OnlineUser;
 import com.alrovik.partner1.network.NetworkInterceptor;
+import com.alrovik.partner1.services_receivers.AlrovikPartnerService;
 import com.alrovik.partner1.storageutils.AppDatabase;
 import com.alrovik.partner1.storageutils.MyPreferences;
 import com.alrovik.partner1.utils.Constants;
@@ -143,5 +146,21 @@ public class MyApp extends Application {
 
     public void noInternet(Activity activity) {
         activity.startActivity(new Intent(activity, NoInternetActivity.class));
+    }
+
+    /**
+     * The iMin printer, when that is the default printer; the printers screen sets it.
+     */
+    public IMinPrinterUtils iMinPrinterUtils;
+
+    /**
+     * Starts the service that polls the restaurant's counts.
+     */
+    public void initService() {
+        try {
+            startService(new Intent(this, AlrovikPartnerService.class));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 }

@@ -57,7 +57,7 @@ public class PayoutsTest extends AppTest {
         click(home, R.id.btnCashFlowWeekly);
         assertEquals("£35.00", text(home, R.id.tvCashFlow));
         assertTrue(text(home, R.id.tvPaymentMethod).startsWith("Card: 42 orders, £812.40"));
-        assertEquals(2, rows(home, R.id.rvOrders));
+        assertEquals(5, rows(home, R.id.rvOrders));
         assertEquals(1, rows(home, R.id.rvMedia));
     }
 
