@@ -122,6 +122,7 @@ public class ApiServer {
         this.data = data;
         AuthRoutes.register(this);
         OrderRoutes.register(this);
+        BookingRoutes.register(this);
     }
 
     public static ApiServer fromFile(String path) throws IOException {

@@ -78,6 +78,12 @@ final class OrderRoutes {
             }
             counts.addProperty("pending_orders", pending);
             counts.addProperty("delay_orders", delayed);
+            int bookings = 0;
+            for (JsonElement e : s.list("bookings")) {
+                JsonObject booking = e.getAsJsonObject();
+                if (str(booking, "restaurant_id").equals(call.param("id")) && "pending".equalsIgnoreCase(str(booking, "status"))) bookings++;
+            }
+            counts.addProperty("pending_bookings", bookings);
             return ApiServer.ok(counts);
         });
 

@@ -17,6 +17,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.alrovik.partner1.R;
 import com.alrovik.partner1.base.BaseActivity;
 import com.alrovik.partner1.fragments.OrdersFragment;
+import com.alrovik.partner1.fragments.ReservationsFragment;
 import com.alrovik.partner1.models.Counts;
 import com.alrovik.partner1.utils.Constants;
 import com.google.gson.Gson;
@@ -56,6 +57,7 @@ public class HomeActivity extends BaseActivity {
         loginEntry(R.id.flRestaurantLogin, LoginActivity.TYPE_RESTAURANT, preferences.getLoggedInRestaurant() == null);
         loginEntry(R.id.flMerchantLogin, LoginActivity.TYPE_MERCHANT, preferences.getLoggedInMerchant() == null);
         screenEntry(R.id.flOrders, preferences.getLoggedInRestaurant() != null, OrdersFragment::getInstance);
+        screenEntry(R.id.flReservations, preferences.getLoggedInRestaurant() != null, ReservationsFragment::getInstance);
         LocalBroadcastManager.getInstance(this).registerReceiver(countsReceiver, new IntentFilter(Constants.NOTIFICATION));
     }
 
@@ -91,6 +93,7 @@ public class HomeActivity extends BaseActivity {
             if (intent.getStringExtra("counts") == null) return;
             Counts counts = new Gson().fromJson(intent.getStringExtra("counts"), Counts.class);
             badge(R.id.tvOrdersCount, counts.pending_orders);
+            badge(R.id.tvReservationsCount, counts.pending_bookings);
         }
     };
 

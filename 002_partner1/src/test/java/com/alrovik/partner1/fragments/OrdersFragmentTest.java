@@ -266,6 +266,7 @@ public class OrdersFragmentTest extends AppTest {
         TextView badge = home.findViewById(R.id.tvOrdersCount);
         waitUntil(() -> badge.getVisibility() == View.VISIBLE && texts(rows()).contains("AL-9007"));
         assertEquals("4", badge.getText().toString());
+        assertEquals("1", ((TextView) home.findViewById(R.id.tvReservationsCount)).getText().toString());
         assertTrue(players.get(0).isPlaying());
     }
 }
