@@ -126,6 +126,7 @@ public class ApiServer {
         MenuRoutes.register(this);
         PayoutRoutes.register(this);
         OrderRoutes.register(this);
+        BookingRoutes.register(this);
     }
 
     public static ApiServer fromFile(String path) throws IOException {

@@ -10,13 +10,18 @@ import android.widget.EditText;
 import com.alrovik.partner1.activities.HomeActivity;
 import com.alrovik.partner1.activities.LoginActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
+
+import com.androidnetworking.common.ANRequest;
 
 import apiserver.ApiServer;
 
@@ -33,6 +38,18 @@ public abstract class AppTest {
     public void startServer() throws Exception {
         server = ApiServer.shared();
         server.reset();
+    }
+
+    /**
+     * Lets the requests still in flight finish inside this test, so that a late answer does not
+     * reach the next test's app.
+     */
+    @After
+    public void finishRequests() throws Exception {
+        Field field = ANRequest.class.getDeclaredField("EXECUTOR");
+        field.setAccessible(true);
+        ThreadPoolExecutor executor = (ThreadPoolExecutor) field.get(null);
+        waitUntil(() -> executor.getActiveCount() == 0 && executor.getQueue().isEmpty());
     }
 
     /** Runs the main looper until the condition holds, as the network answers arrive on it. */

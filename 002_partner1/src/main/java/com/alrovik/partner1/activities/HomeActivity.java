@@ -27,6 +27,7 @@ import com.alrovik.partner1.fragments.OnlineReportFragment;
 import com.alrovik.partner1.fragments.OverviewFragment;
 import com.alrovik.partner1.fragments.PaymentFragment;
 import com.alrovik.partner1.fragments.OrdersFragment;
+import com.alrovik.partner1.fragments.ReservationsFragment;
 import com.alrovik.partner1.models.Counts;
 import com.alrovik.partner1.utils.Constants;
 import com.google.gson.Gson;
@@ -73,6 +74,7 @@ public class HomeActivity extends BaseActivity {
         screenEntry(R.id.flPayments, preferences.getLoggedInRestaurant() != null, PaymentFragment::getInstance);
         screenEntry(R.id.flReport, preferences.getLoggedInRestaurant() != null, OnlineReportFragment::getInstance);
         screenEntry(R.id.flOrders, preferences.getLoggedInRestaurant() != null, OrdersFragment::getInstance);
+        screenEntry(R.id.flReservations, preferences.getLoggedInRestaurant() != null, ReservationsFragment::getInstance);
         LocalBroadcastManager.getInstance(this).registerReceiver(countsReceiver, new IntentFilter(Constants.NOTIFICATION));
     }
 
@@ -136,6 +138,7 @@ public class HomeActivity extends BaseActivity {
             if (intent.getStringExtra("counts") == null) return;
             Counts counts = new Gson().fromJson(intent.getStringExtra("counts"), Counts.class);
             badge(R.id.tvOrdersCount, counts.pending_orders);
+            badge(R.id.tvReservationsCount, counts.pending_bookings);
         }
     };
 

@@ -124,6 +124,7 @@ public class PayoutsTest extends AppTest {
         assertEquals("£30.00", value.getText().toString());
         click(home, R.id.btnYesterday);
         waitUntil(() -> list.getAdapter().getItemCount() > 0 && list.findViewHolderForAdapterPosition(0) != null
+                && list.findViewHolderForAdapterPosition(0).itemView instanceof TextView
                 && ((TextView) list.findViewHolderForAdapterPosition(0).itemView).getText().toString().equals("No orders in this period"));
     }
 }
