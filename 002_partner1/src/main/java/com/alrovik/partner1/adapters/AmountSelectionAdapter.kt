@@ -81,11 +81,11 @@ class AmountSelectionAdapter(
         var txtCard: TextView
 
         init {
-            constDouble00 = itemView.findViewById(R.id.const_double_00)
-            constDelete = itemView.findViewById(R.id.const_delete)
-            cardNumber = itemView.findViewById(R.id.card_number)
-            txtDoubleZero = itemView.findViewById(R.id.txt_double_zero)
-            txtCard = itemView.findViewById(R.id.txt_card)
+            constDouble00 = itemView.findViewById<ConstraintLayout>(R.id.const_double_00)!!
+            constDelete = itemView.findViewById<ConstraintLayout>(R.id.const_delete)!!
+            cardNumber = itemView.findViewById<CardView>(R.id.card_number)!!
+            txtDoubleZero = itemView.findViewById<TextView>(R.id.txt_double_zero)!!
+            txtCard = itemView.findViewById<TextView>(R.id.txt_card)!!
             // Item root taps go to onClick, which does nothing; only the three inner views forward
             // taps.
             itemView.setOnClickListener(this)

@@ -46,7 +46,7 @@ class PaymentTypeSelectionAdapter(
         var txtType: TextView
 
         init {
-            txtType = itemView.findViewById(R.id.txtType)
+            txtType = itemView.findViewById<TextView>(R.id.txtType)!!
             // This self-listener does nothing, so rows react to taps only through the root-view
             // listener.
             itemView.setOnClickListener(this)

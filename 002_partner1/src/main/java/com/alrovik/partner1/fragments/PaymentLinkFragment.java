@@ -259,7 +259,7 @@ public class PaymentLinkFragment extends BaseFragment {
 
             float charges = enteredByStaffAmount + enteredTip;
 
-            if (charges <= 0.3) {
+            if (charges <= 0.3f) {
                 CommonFunctions.showSnackBar(getActivity(), llMainLayout, "Amount should be greater than 0.30");
                 return;
             }

@@ -172,7 +172,7 @@ class QRCodeFragment : BaseFragment() {
     private fun generatePaymentLink() {
         try {
             val amount = etAmount!!.text.toString().replace(",", "").toFloat()
-            if (amount <= 0.30) {
+            if (amount <= 0.30f) {
                 CommonFunctions.showSnackBar(
                     activity,
                     llMainLayout,

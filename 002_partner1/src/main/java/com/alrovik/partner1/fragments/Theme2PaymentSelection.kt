@@ -74,7 +74,7 @@ class Theme2PaymentSelection : BaseFragment() {
         btnSubmit!!.setOnClickListener {
             if (isEmpty()) {
                 ToastUtils.makeToast(requireContext(), "Amount should be greater than zero")
-            } else if (edtAmount!!.text.toString().replace(",", "").toFloat().toDouble() <= .3) {
+            } else if (edtAmount!!.text.toString().replace(",", "").toFloat() <= .3f) {
                 ToastUtils.makeToast(requireContext(), "Amount should be greater than 0.30")
             } else {
                 changeFragment(PaymentTypeSelection())
