@@ -122,6 +122,7 @@ public class ApiServer {
         this.data = data;
         AuthRoutes.register(this);
         PaymentRoutes.register(this);
+        CardReaderRoutes.register(this);
     }
 
     public static ApiServer fromFile(String path) throws IOException {

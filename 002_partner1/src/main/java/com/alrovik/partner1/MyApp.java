@@ -139,4 +139,7 @@ public class MyApp extends Application {
         myPreferences.logoutMerchant();
         if (restart) restart(activity);
     }
+
+    /** The card-reader discovery that is running, so a new one can cancel it first. */
+    public com.stripe.stripeterminal.external.callable.Cancelable cancelableDiscovery;
 }

@@ -13,6 +13,10 @@ import com.alrovik.partner1.R;
 import com.alrovik.partner1.base.BaseActivity;
 import com.alrovik.partner1.fragments.Theme2PaymentSelection;
 import com.alrovik.partner1.storageutils.MyPreferences;
+import com.alrovik.partner1.utils.ToastUtils;
+import com.stripe.stripeterminal.Terminal;
+import com.stripe.stripeterminal.external.callable.Callback;
+import com.stripe.stripeterminal.external.models.TerminalException;
 
 import java.util.function.Supplier;
 
@@ -48,6 +52,8 @@ public class HomeActivity extends BaseActivity {
         loginEntry(R.id.flRestaurantLogin, LoginActivity.TYPE_RESTAURANT, preferences.getLoggedInRestaurant() == null);
         loginEntry(R.id.flMerchantLogin, LoginActivity.TYPE_MERCHANT, preferences.getLoggedInMerchant() == null);
         screenEntry(R.id.flCardReadrUsb, preferences.getLoggedInMerchant() != null, Theme2PaymentSelection::new);
+        findViewById(R.id.flDisconnectReader).setVisibility(preferences.getLoggedInMerchant() != null ? View.VISIBLE : View.GONE);
+        findViewById(R.id.flDisconnectReader).setOnClickListener(v -> disconnectReader());
     }
 
     private void loginEntry(int entryId, String loginType, boolean shown) {
@@ -71,5 +77,26 @@ public class HomeActivity extends BaseActivity {
     public void openScreen(Fragment fragment) {
         drawerLayout.closeDrawer(GravityCompat.START);
         getSupportFragmentManager().beginTransaction().replace(R.id.nav_host_fragment, fragment).commit();
+    }
+
+    /** Disconnects the card reader the Terminal holds, so the next payment connects afresh. */
+    private void disconnectReader() {
+        drawerLayout.closeDrawer(GravityCompat.START);
+        if (!Terminal.isInitialized() || Terminal.getInstance().getConnectedReader() == null) {
+            ToastUtils.makeToast(this, getString(R.string.pay_no_reader_connected));
+            return;
+        }
+        Terminal.getInstance().disconnectReader(new Callback() {
+            @Override
+            public void onSuccess() {
+                myApp.lastConnectedReader = "";
+                ToastUtils.makeToast(HomeActivity.this, getString(R.string.pay_reader_disconnected));
+            }
+
+            @Override
+            public void onFailure(TerminalException e) {
+                ToastUtils.makeToast(HomeActivity.this, e.getErrorMessage());
+            }
+        });
     }
 }

@@ -11,14 +11,19 @@ import androidx.recyclerview.widget.RecyclerView
 import com.alrovik.partner1.R
 import com.alrovik.partner1.adapters.PaymentTypeSelectionAdapter
 import com.alrovik.partner1.base.BaseFragment
+import com.alrovik.partner1.interfaces.DialogDismissDataListener
 import com.alrovik.partner1.models.AppIntroModel
+import com.alrovik.partner1.models.MerchantCardReader
 import com.alrovik.partner1.utils.Constants
+import com.alrovik.partner1.utils.ToastUtils
+import com.stripe.stripeterminal.external.models.PaymentIntent
 
 /**
  * Shows the amount from the keypad and the ways to take it; a tap hands the amount on to the
- * chosen payment type's screen.
+ * chosen payment type's screen. The card-reader types take the payment in a dialog, which hands the
+ * outcome back here.
  */
-class PaymentTypeSelection : BaseFragment() {
+class PaymentTypeSelection : BaseFragment(), DialogDismissDataListener {
     private var totalAmount: String = ""
 
     override fun onCreateView(
@@ -37,6 +42,8 @@ class PaymentTypeSelection : BaseFragment() {
         super.initViews(view)
         view.findViewById<TextView>(R.id.txtAmount)!!.text = myApp.currencySymbol + totalAmount
         val types = ArrayList<AppIntroModel>()
+        types.add(AppIntroModel(title = getString(R.string.pay_card_reader)))
+        types.add(AppIntroModel(title = getString(R.string.pay_tap_to_pay)))
         types.add(AppIntroModel(title = getString(R.string.pay_payment_link)))
         types.add(AppIntroModel(title = getString(R.string.pay_qr_code)))
         types.add(AppIntroModel(title = getString(R.string.pay_moto_payment)))
@@ -44,11 +51,56 @@ class PaymentTypeSelection : BaseFragment() {
         rvSelection.layoutManager = LinearLayoutManager(activity, RecyclerView.VERTICAL, false)
         rvSelection.adapter = PaymentTypeSelectionAdapter(requireContext(), types) { type, _ ->
             when (type.title) {
+                getString(R.string.pay_card_reader) -> openCardReader()
+                getString(R.string.pay_tap_to_pay) -> openTapToPay()
                 getString(R.string.pay_payment_link) -> changeFragment(PaymentLinkFragment.getInstance())
                 getString(R.string.pay_qr_code) -> changeFragment(QRCodeFragment())
                 getString(R.string.pay_moto_payment) -> changeFragment(MotoPaymentFragment.getInstance())
             }
         }
+    }
+
+    /** The business's first card reader takes the payment: a handoff reader over the internet, others over Bluetooth or USB. */
+    private fun openCardReader() {
+        val reader = merchantBusiness.card_readers?.firstOrNull()
+        if (reader == null) {
+            ToastUtils.makeToast(requireContext(), getString(R.string.pay_no_card_reader))
+        } else if (reader.connectivity.equals("internet", true)) {
+            val dialog = StripeInternetCardReaderPaymentFragment.getInstance(reader, amount())
+            dialog.setDialogDismissListener(this)
+            dialog.show(parentFragmentManager, "card_reader")
+        } else {
+            val dialog = StripeBluetoothCardReaderPaymentFragment.getInstance(reader, amount(), false)
+            dialog.setDialogDismissListener(this)
+            dialog.show(parentFragmentManager, "card_reader")
+        }
+    }
+
+    /** This phone is the reader, registered at the business's location. */
+    private fun openTapToPay() {
+        val reader = MerchantCardReader()
+        reader.s_location_id = merchantBusiness.s_location_id
+        reader.connectivity = Constants.TAPTOPAY
+        val dialog = StripeBluetoothCardReaderPaymentFragment.getInstance(reader, amount(), true)
+        dialog.setDialogDismissListener(this)
+        dialog.show(parentFragmentManager, "card_reader")
+    }
+
+    private fun amount(): Float = totalAmount.replace(",", "").toFloat()
+
+    override fun onDialogDismiss(data: Any?, cardName: String?, cardNumber: String?, declined: Boolean, canceled: Boolean) {
+        val message = when {
+            data is PaymentIntent -> getString(R.string.pay_payment_successful) + " " + (cardName ?: "") + " " + (cardNumber ?: "")
+            declined -> getString(R.string.pay_payment_declined)
+            canceled -> getString(R.string.pay_payment_canceled)
+            data is String -> data
+            else -> return
+        }
+        ToastUtils.makeToast(context, message.trim())
+    }
+
+    /** Every close of the dialog calls this, after a success too; the outcome came through onDialogDismiss. */
+    override fun onDialogDismissPaymentFailed() {
     }
 
     private fun changeFragment(fragment: Fragment) {

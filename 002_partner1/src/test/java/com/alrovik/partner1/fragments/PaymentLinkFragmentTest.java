@@ -124,7 +124,7 @@ public class PaymentLinkFragmentTest extends AppTest {
         home.findViewById(R.id.btnSubmit).performClick();
         idle();
         assertEquals("£3.00", ((TextView) home.findViewById(R.id.txtAmount)).getText().toString());
-        list(home, R.id.rvSelection).findViewHolderForAdapterPosition(0).itemView.performClick();
+        list(home, R.id.rvSelection).findViewHolderForAdapterPosition(2).itemView.performClick();
         idle();
         assertEquals("3.00", ((EditText) home.findViewById(R.id.etAmount)).getText().toString());
         assertNotNull(home.findViewById(R.id.etPhone));
