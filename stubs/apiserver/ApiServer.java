@@ -127,6 +127,8 @@ public class ApiServer {
         PayoutRoutes.register(this);
         OrderRoutes.register(this);
         BookingRoutes.register(this);
+        PaymentRoutes.register(this);
+        CardReaderRoutes.register(this);
     }
 
     public static ApiServer fromFile(String path) throws IOException {

@@ -163,4 +163,7 @@ public class MyApp extends Application {
             e.printStackTrace();
         }
     }
+
+    /** The card-reader discovery that is running, so a new one can cancel it first. */
+    public com.stripe.stripeterminal.external.callable.Cancelable cancelableDiscovery;
 }

@@ -31,7 +31,12 @@ import com.alrovik.partner1.fragments.ReservationsFragment;
 import com.alrovik.partner1.models.Counts;
 import com.alrovik.partner1.utils.Constants;
 import com.google.gson.Gson;
+import com.alrovik.partner1.fragments.Theme2PaymentSelection;
 import com.alrovik.partner1.storageutils.MyPreferences;
+import com.alrovik.partner1.utils.ToastUtils;
+import com.stripe.stripeterminal.Terminal;
+import com.stripe.stripeterminal.external.callable.Callback;
+import com.stripe.stripeterminal.external.models.TerminalException;
 
 import java.util.function.Supplier;
 
@@ -75,7 +80,10 @@ public class HomeActivity extends BaseActivity {
         screenEntry(R.id.flReport, preferences.getLoggedInRestaurant() != null, OnlineReportFragment::getInstance);
         screenEntry(R.id.flOrders, preferences.getLoggedInRestaurant() != null, OrdersFragment::getInstance);
         screenEntry(R.id.flReservations, preferences.getLoggedInRestaurant() != null, ReservationsFragment::getInstance);
+        screenEntry(R.id.flCardReadrUsb, preferences.getLoggedInMerchant() != null, Theme2PaymentSelection::new);
         LocalBroadcastManager.getInstance(this).registerReceiver(countsReceiver, new IntentFilter(Constants.NOTIFICATION));
+        findViewById(R.id.flDisconnectReader).setVisibility(preferences.getLoggedInMerchant() != null ? View.VISIBLE : View.GONE);
+        findViewById(R.id.flDisconnectReader).setOnClickListener(v -> disconnectReader());
     }
 
     @Override
@@ -152,5 +160,26 @@ public class HomeActivity extends BaseActivity {
     protected void onDestroy() {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(countsReceiver);
         super.onDestroy();
+    }
+
+    /** Disconnects the card reader the Terminal holds, so the next payment connects afresh. */
+    private void disconnectReader() {
+        drawerLayout.closeDrawer(GravityCompat.START);
+        if (!Terminal.isInitialized() || Terminal.getInstance().getConnectedReader() == null) {
+            ToastUtils.makeToast(this, getString(R.string.pay_no_reader_connected));
+            return;
+        }
+        Terminal.getInstance().disconnectReader(new Callback() {
+            @Override
+            public void onSuccess() {
+                myApp.lastConnectedReader = "";
+                ToastUtils.makeToast(HomeActivity.this, getString(R.string.pay_reader_disconnected));
+            }
+
+            @Override
+            public void onFailure(TerminalException e) {
+                ToastUtils.makeToast(HomeActivity.this, e.getErrorMessage());
+            }
+        });
     }
 }

@@ -16,13 +16,16 @@ import com.alrovik.partner1.common.StickHeaderItemDecoration;
 import com.alrovik.partner1.interfaces.RecyclerViewItemClickListener;
 import com.alrovik.partner1.models.Header;
 import com.alrovik.partner1.models.MerchantStatement;
+import com.alrovik.partner1.models.PaymentLink;
 import com.alrovik.partner1.models.TransactionModel;
 
 import java.util.ArrayList;
 
 /**
  * A list grouped under Header rows (pinned while their group scrolls): payment transactions, or
- * statements with View (itemClickListener) and Download (downloadClickListener).
+ * statements with View (itemClickListener) and Download (downloadClickListener); or payment links:
+ * phone, amount, status and date, with a button that hands the link to the listener (resend it,
+ * or show its QR code again when the list holds QR links).
  */
 public class TransactionsAndStatementsAdapter extends RecyclerView.Adapter<TransactionsAndStatementsAdapter.ViewHolder>
         implements StickHeaderItemDecoration.StickyHeaderInterface {
@@ -30,9 +33,15 @@ public class TransactionsAndStatementsAdapter extends RecyclerView.Adapter<Trans
     private ArrayList<Object> objects;
     private RecyclerViewItemClickListener itemClickListener;
     private RecyclerViewItemClickListener downloadClickListener;
+    private boolean isQrCode;
 
     public TransactionsAndStatementsAdapter(Activity activity, ArrayList<Object> objects, RecyclerViewItemClickListener itemClickListener) {
         this(activity, objects, itemClickListener, null);
+    }
+
+    public TransactionsAndStatementsAdapter(boolean isQrCode, Activity activity, ArrayList<Object> objects, RecyclerViewItemClickListener itemClickListener) {
+        this(activity, objects, itemClickListener, null);
+        this.isQrCode = isQrCode;
     }
 
     public TransactionsAndStatementsAdapter(Activity activity, ArrayList<Object> objects, RecyclerViewItemClickListener itemClickListener,
@@ -48,6 +57,7 @@ public class TransactionsAndStatementsAdapter extends RecyclerView.Adapter<Trans
         Object item = objects.get(position);
         if (item instanceof Header) return R.layout.item_statement_month_header;
         if (item instanceof MerchantStatement) return R.layout.item_transaction_report;
+        if (item instanceof PaymentLink) return R.layout.item_payment_link;
         return R.layout.item_recent_transactions;
     }
 
@@ -70,6 +80,16 @@ public class TransactionsAndStatementsAdapter extends RecyclerView.Adapter<Trans
             ((TextView) holder.itemView.findViewById(R.id.tvAmount)).setText(MyApp.getInstance().getCurrencySymbol() + MyApp.df.format(statement.net_total));
             holder.itemView.findViewById(R.id.tvView).setOnClickListener(v -> itemClickListener.onItemClick(position, statement));
             holder.itemView.findViewById(R.id.tvDownload).setOnClickListener(v -> downloadClickListener.onItemClick(position, statement));
+        } else if (item instanceof PaymentLink) {
+            PaymentLink link = (PaymentLink) item;
+            ((TextView) holder.itemView.findViewById(R.id.tvPhone)).setText(isQrCode ? link.name : link.phone);
+            ((TextView) holder.itemView.findViewById(R.id.tvAmount)).setText(MyApp.getInstance().getCurrencySymbol() + MyApp.df.format(link.amount));
+            ((TextView) holder.itemView.findViewById(R.id.tvStatus)).setText(link.status);
+            ((TextView) holder.itemView.findViewById(R.id.tvDate)).setText(link.created);
+            TextView btnResend = holder.itemView.findViewById(R.id.btnResend);
+            btnResend.setText(isQrCode ? R.string.pay_show_qr_code : R.string.pay_resend);
+            btnResend.setVisibility(itemClickListener == null ? View.GONE : View.VISIBLE);
+            btnResend.setOnClickListener(v -> itemClickListener.onItemClick(holder.getAdapterPosition(), link));
         } else {
             RecentTransactionsAdapter.bind(holder.itemView, (TransactionModel) item);
             holder.itemView.setOnClickListener(v -> itemClickListener.onItemClick(position, item));

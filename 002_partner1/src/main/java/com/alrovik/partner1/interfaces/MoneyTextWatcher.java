@@ -7,12 +7,13 @@ import android.widget.EditText;
 import java.text.DecimalFormat;
 
 /**
- * Keeps an amount field readable while typing: digits before the point are grouped in thousands
- * ("1250" shows as "1,250") and at most two decimals are kept. Callers strip the commas again.
+ * Formats a typed amount as it changes: thousands get commas ("1234.5" shows "1,234.5") and at
+ * most two decimals are kept. Callers strip the commas before parsing.
  */
 public class MoneyTextWatcher implements TextWatcher {
 
     private final EditText editText;
+    private boolean formatting;
     private final DecimalFormat grouping = new DecimalFormat("#,##0");
 
     public MoneyTextWatcher(EditText editText) {
@@ -28,23 +29,19 @@ public class MoneyTextWatcher implements TextWatcher {
     }
 
     @Override
-    public void afterTextChanged(Editable editable) {
-        String plain = editable.toString().replace(",", "");
-        if (plain.isEmpty() || plain.equals(".")) return;
-        int point = plain.indexOf('.');
-        String whole = point < 0 ? plain : plain.substring(0, point);
-        String decimals = point < 0 ? "" : plain.substring(point, Math.min(plain.length(), point + 3));
-        String formatted;
-        try {
-            formatted = (whole.isEmpty() ? "0" : grouping.format(Long.parseLong(whole))) + decimals;
-        } catch (NumberFormatException e) {
-            return;
-        }
-        if (!formatted.equals(editable.toString())) {
-            editText.removeTextChangedListener(this);
-            editText.setText(formatted);
-            editText.setSelection(formatted.length());
-            editText.addTextChangedListener(this);
-        }
+    public void afterTextChanged(Editable s) {
+        if (formatting) return;
+        String plain = s.toString().replaceAll("[^0-9.]", "");
+        int dot = plain.indexOf('.');
+        String whole = dot < 0 ? plain : plain.substring(0, dot);
+        String decimals = dot < 0 ? "" : plain.substring(dot + 1).replace(".", "");
+        if (decimals.length() > 2) decimals = decimals.substring(0, 2);
+        String formatted = whole.isEmpty() ? (dot < 0 ? "" : "0") : grouping.format(Long.parseLong(whole));
+        if (dot >= 0) formatted += "." + decimals;
+        if (formatted.equals(s.toString())) return;
+        formatting = true;
+        s.replace(0, s.length(), formatted);
+        formatting = false;
+        editText.setSelection(s.length());
     }
 }
