@@ -121,6 +121,7 @@ public class ApiServer {
     public ApiServer(JsonObject data) {
         this.data = data;
         AuthRoutes.register(this);
+        MerchantRoutes.register(this);
     }
 
     public static ApiServer fromFile(String path) throws IOException {

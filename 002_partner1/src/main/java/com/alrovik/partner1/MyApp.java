@@ -139,4 +139,15 @@ public class MyApp extends Application {
         myPreferences.logoutMerchant();
         if (restart) restart(activity);
     }
+
+    /** The iMin built-in printer, when the device has one. */
+    public com.alrovik.partner1.common.printer.IMinPrinterUtils iMinPrinterUtils;
+
+    /**
+     * The receipt printers a merchant can choose as the default; the names are the ones the
+     * print code tells apart ("imin", the CS30, "ip printer", "kp80", "mobile" = none, else Sunmi).
+     */
+    public java.util.List<String> getPrinters() {
+        return java.util.Arrays.asList("Sunmi", "iMin", getString(R.string.ubsidi_cs30), "IP Printer", "KP80 Bluetooth", "Mobile");
+    }
 }

@@ -11,6 +11,9 @@ import androidx.fragment.app.Fragment;
 
 import com.alrovik.partner1.R;
 import com.alrovik.partner1.base.BaseActivity;
+import com.alrovik.partner1.fragments.MerchantPrintersFragment;
+import com.alrovik.partner1.fragments.MerchantRestaurantsFragment;
+import com.alrovik.partner1.fragments.MerchantSettingsFragment;
 import com.alrovik.partner1.storageutils.MyPreferences;
 
 import java.util.function.Supplier;
@@ -46,6 +49,9 @@ public class HomeActivity extends BaseActivity {
         MyPreferences preferences = myApp.getMyPreferences();
         loginEntry(R.id.flRestaurantLogin, LoginActivity.TYPE_RESTAURANT, preferences.getLoggedInRestaurant() == null);
         loginEntry(R.id.flMerchantLogin, LoginActivity.TYPE_MERCHANT, preferences.getLoggedInMerchant() == null);
+        screenEntry(R.id.flMerchantSettings, preferences.getLoggedInMerchant() != null, MerchantSettingsFragment::getInstance);
+        screenEntry(R.id.flBusinessChange, preferences.getLoggedInMerchant() != null, MerchantRestaurantsFragment::getInstance);
+        screenEntry(R.id.flChangePrinter, preferences.getLoggedInMerchant() != null, MerchantPrintersFragment::getInstance);
     }
 
     private void loginEntry(int entryId, String loginType, boolean shown) {
