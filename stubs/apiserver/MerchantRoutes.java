@@ -96,9 +96,9 @@ final class MerchantRoutes {
             }
             JsonObject answer = new JsonObject();
             answer.addProperty("total_amount", String.format(Locale.UK, "£%.2f", total));
-            answer.add("card_transactions", page(cards, "card_transactions", page, perPage));
-            answer.add("order_transactions", page(orders, "order_transactions", page, perPage));
-            answer.add("paypal_transactions", page(new ArrayList<>(), "paypal_transactions", page, perPage));
+            answer.add("card_transactions", page(cards, page, perPage));
+            answer.add("order_transactions", page(orders, page, perPage));
+            answer.add("paypal_transactions", page(new ArrayList<>(), page, perPage));
             return ApiServer.ok(answer);
         });
 
@@ -169,12 +169,12 @@ final class MerchantRoutes {
         return day.compareTo(call.param("from_date")) >= 0 && day.compareTo(call.param("to_date")) <= 0;
     }
 
-    private static JsonObject page(List<JsonObject> rows, String name, int page, int perPage) {
+    private static JsonObject page(List<JsonObject> rows, int page, int perPage) {
         JsonArray array = new JsonArray();
         for (int i = (page - 1) * perPage; i < Math.min(rows.size(), page * perPage); i++) array.add(rows.get(i));
         JsonObject answer = new JsonObject();
         answer.addProperty("total", String.valueOf(rows.size()));
-        answer.add(name, array);
+        answer.add("data", array);
         return answer;
     }
 
