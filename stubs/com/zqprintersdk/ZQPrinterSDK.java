@@ -7,28 +7,29 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for the Zonerich network printer SDK (a device, not served): only the members the app
- * calls. It does not connect anywhere; the address it was given and the text it was asked to
- * print are kept in {@link #address} and {@link #printed} so a test can read them back.
+ * Stand-in for the ZQ network printer SDK (not served): it opens no connection; Prn_Connect
+ * only remembers the address it was given, and each print call records what it was asked to
+ * print in {@link #printed} (texts, "[bitmap]", "[cut]").
  */
 public class ZQPrinterSDK {
 
-    public static final List<String> printed = new ArrayList<>();
-    public static String address;
+    public final List<String> printed = new ArrayList<>();
+    public String address;
 
     public int Prn_Connect(String address, Activity activity) {
-        ZQPrinterSDK.address = address;
+        this.address = address;
         return 0;
     }
 
     public void Prn_Disconnect() {
+        address = null;
     }
 
     public void Prn_SetAlignment(int alignment) {
     }
 
     public void Prn_PrintBitmap(Bitmap bitmap, int mode) {
-        printed.add("[image]");
+        printed.add("[bitmap]");
     }
 
     public void Prn_PrintText(String text, int alignment, int attribute, int size) {
@@ -39,5 +40,6 @@ public class ZQPrinterSDK {
     }
 
     public void Prn_CutPaper() {
+        printed.add("[cut]");
     }
 }

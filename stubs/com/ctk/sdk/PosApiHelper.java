@@ -6,25 +6,28 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for the CTK point-of-sale terminal SDK (a device's built-in printer, not served): only
- * the members the app calls. Nothing is printed; the text it was asked to print is kept in
- * {@link #printed} so a test can read it back.
+ * Stand-in for the CTK POS terminal SDK (not served): there is no terminal printer, so
+ * PrintStr/PrintBmp queue what they were asked to print and PrintStart moves the queue into
+ * {@link #printed}.
  */
 public class PosApiHelper {
 
-    public static final List<String> printed = new ArrayList<>();
     private static PosApiHelper instance;
 
-    public static PosApiHelper getInstance() {
+    private final List<String> queue = new ArrayList<>();
+    public final List<String> printed = new ArrayList<>();
+
+    public static synchronized PosApiHelper getInstance() {
         if (instance == null) instance = new PosApiHelper();
         return instance;
     }
 
-    public int PrintInit() {
+    public synchronized int PrintInit() {
+        queue.clear();
         return 0;
     }
 
-    public int PrintSetAlign(int alignment) {
+    public int PrintSetAlign(int align) {
         return 0;
     }
 
@@ -32,25 +35,27 @@ public class PosApiHelper {
         return 0;
     }
 
-    public int PrintSetFont(byte asciiSize, byte chineseSize, byte zoom) {
+    public int PrintSetFont(byte asciiSize, byte zoneSize, byte zoom) {
         return 0;
     }
 
-    public int PrintStr(String text) {
-        printed.add(text);
+    public synchronized int PrintStr(String text) {
+        queue.add(text);
         return 0;
     }
 
-    public int PrintBmp(Bitmap bitmap) {
-        printed.add("[image]");
+    public synchronized int PrintBmp(Bitmap bitmap) {
+        queue.add("[bitmap]");
         return 0;
     }
 
-    public int PrintFeedPaper(int lines) {
+    public int PrintFeedPaper(int step) {
         return 0;
     }
 
-    public int PrintStart() {
+    public synchronized int PrintStart() {
+        printed.addAll(queue);
+        queue.clear();
         return 0;
     }
 }

@@ -7,18 +7,19 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for the iMin printer library (a device's built-in printer, not served): only the
- * members the app calls. Nothing is printed; the text it was asked to print is kept in
- * {@link #printed} so a test can read it back.
+ * Stand-in for the iMin printer SDK (not served): there is no iMin device, so each call only
+ * records what it was asked to print in {@link #printed} (texts, columns joined by "|",
+ * "[bitmap]", "[cut]").
  */
 public class IminPrintUtils {
 
     public enum PrintConnectType { SPI }
 
-    public static final List<String> printed = new ArrayList<>();
     private static IminPrintUtils instance;
 
-    public static IminPrintUtils getInstance(Context context) {
+    public final List<String> printed = new ArrayList<>();
+
+    public static synchronized IminPrintUtils getInstance(Context context) {
         if (instance == null) instance = new IminPrintUtils();
         return instance;
     }
@@ -47,16 +48,17 @@ public class IminPrintUtils {
     }
 
     public void printSingleBitmap(Bitmap bitmap, int alignment) {
-        printed.add("[image]");
+        printed.add("[bitmap]");
     }
 
     public void printColumnsText(String[] texts, int[] widths, int[] aligns, int[] sizes) {
-        printed.add(String.join(" ", texts));
+        printed.add(String.join("|", texts));
     }
 
     public void printAndFeedPaper(int lines) {
     }
 
     public void fullCut() {
+        printed.add("[cut]");
     }
 }

@@ -6,34 +6,30 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 
-import com.google.android.material.button.MaterialButton;
 import com.alrovik.partner1.R;
 import com.alrovik.partner1.interfaces.DialogDismissListener;
 
 /**
- * Yes/no dialog with a title and a message: Confirm hands "confirm" to the listener, Cancel null.
+ * Asks the user to confirm: the listener gets "confirm" or "cancel".
  */
 public class ConfirmationDialogFragment extends DialogFragment {
+
     private DialogDismissListener dialogDismissListener;
 
     /**
-     * The flag is kept in the arguments as "animated"; every caller passes false.
+     * The third argument is false at every caller; the plain dialog is shown.
      */
-    public static ConfirmationDialogFragment getInstance(String title, String message, boolean animated) {
-        ConfirmationDialogFragment dialogFragment = new ConfirmationDialogFragment();
+    public static ConfirmationDialogFragment getInstance(String title, String description, boolean animated) {
+        ConfirmationDialogFragment fragment = new ConfirmationDialogFragment();
         Bundle bundle = new Bundle();
         bundle.putString("title", title);
-        bundle.putString("message", message);
-        bundle.putBoolean("animated", animated);
-        dialogFragment.setArguments(bundle);
-        return dialogFragment;
-    }
-
-    @Override
-    public int getTheme() {
-        return R.style.MyDialog;
+        bundle.putString("description", description);
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     public void setDialogDismissListener(DialogDismissListener dialogDismissListener) {
@@ -41,28 +37,21 @@ public class ConfirmationDialogFragment extends DialogFragment {
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         return inflater.inflate(R.layout.dialog_confirmation_fragment, container, false);
     }
 
     @Override
-    public void onViewCreated(View view, Bundle savedInstanceState) {
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ((TextView) view.findViewById(R.id.tvTitle)).setText(getArguments().getString("title"));
-        ((TextView) view.findViewById(R.id.tvMessage)).setText(getArguments().getString("message"));
-        MaterialButton btnConfirm = view.findViewById(R.id.btnConfirm);
-        MaterialButton btnCancel = view.findViewById(R.id.btnCancel);
-        btnConfirm.setOnClickListener(v -> {
-            dismiss();
-            if (dialogDismissListener != null) {
-                dialogDismissListener.onDialogDismiss("confirm");
-            }
-        });
-        btnCancel.setOnClickListener(v -> {
-            dismiss();
-            if (dialogDismissListener != null) {
-                dialogDismissListener.onDialogDismiss(null);
-            }
-        });
+        ((TextView) view.findViewById(R.id.tvTitle)).setText(requireArguments().getString("title"));
+        ((TextView) view.findViewById(R.id.tvDescription)).setText(requireArguments().getString("description"));
+        view.findViewById(R.id.btnConfirm).setOnClickListener(v -> finish("confirm"));
+        view.findViewById(R.id.btnCancel).setOnClickListener(v -> finish("cancel"));
+    }
+
+    private void finish(String action) {
+        dismiss();
+        if (dialogDismissListener != null) dialogDismissListener.onDialogDismiss(action);
     }
 }

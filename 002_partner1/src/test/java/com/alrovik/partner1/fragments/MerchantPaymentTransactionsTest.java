@@ -128,7 +128,7 @@ public class MerchantPaymentTransactionsTest extends AppTest {
         amountDialog.findViewById(R.id.btnConfirm).performClick();
         View passwordDialog = dialog("password");
         ((EditText) passwordDialog.findViewById(R.id.etPassword)).setText(password);
-        passwordDialog.findViewById(R.id.btnConfirm).performClick();
+        passwordDialog.findViewById(R.id.btnSubmit).performClick();
     }
 
     @Test

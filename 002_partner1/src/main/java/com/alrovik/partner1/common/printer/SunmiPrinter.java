@@ -4,37 +4,58 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 
 import com.alrovik.partner1.MyApp;
+import com.alrovik.partner1.models.OrderDetail;
+import com.alrovik.partner1.models.OrderProductDetail;
+import com.alrovik.partner1.models.Reservation;
 import com.alrovik.partner1.models.TransactionSummary;
+import com.alrovik.partner1.utils.LogUtils;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for printing on a Sunmi device's built-in printer (its print service is a device that
- * can't be had here): the members the merchant screens call. Nothing is printed; the lines it was
- * asked to print are kept in {@link #printed} so a test can read them back.
+ * Stand-in for the Sunmi device's built-in printer (its printer service can't be had here): each
+ * slip's lines are kept in {@link #printed} and written to the log.
  */
 public class SunmiPrinter {
 
-    public static final List<String> printed = new ArrayList<>();
+    public final List<String> printed = new ArrayList<>();
 
     public SunmiPrinter(Activity activity) {
     }
 
+    private void print(String line) {
+        printed.add(line);
+        LogUtils.e("SunmiPrinter", line);
+    }
+
+    public void printOrder(Bitmap appLogo, Bitmap businessLogo, OrderDetail order, boolean kitchenCopy, boolean isLogoBusiness) {
+        print((kitchenCopy ? "Kitchen copy " : "") + "Order #" + order.order_number + " " + order.status);
+        if (order.cart_view != null) {
+            for (OrderProductDetail product : order.cart_view) {
+                print(product.quantity + " x " + product.menu_name);
+            }
+        }
+        if (!kitchenCopy) print("Total: " + order.order_grand_total);
+    }
+
+    public void printReservation(Activity activity, Reservation reservation) {
+        print("Booking " + reservation.booking_id + " " + reservation.booking_date + "/" + reservation.booking_time
+                + " " + reservation.customer_name + " (" + reservation.guest_count + ") " + reservation.status);
+    }
+
     public void printMerchantPaymentReport(TransactionSummary transactionSummary, Bitmap logo, String headerA, String headerB, String footerA, String footerB) {
-        printed.add(headerA);
-        printed.add(headerB);
-        printed.add("Transaction Report " + (transactionSummary.date_range == null ? "" : transactionSummary.date_range));
-        printed.add("Total Transaction : " + transactionSummary.totalTransaction);
-        printed.add("Total Successful Amount : " + MyApp.df.format(transactionSummary.totalSuccessfulAmount));
-        printed.add("Total Refund Amount : " + MyApp.df.format(transactionSummary.totalRefundAmount));
-        printed.add(footerA);
-        printed.add(footerB);
+        print(headerA + " " + headerB);
+        print("Transaction Report " + (transactionSummary.date_range == null ? "" : transactionSummary.date_range));
+        print("Total Transaction : " + transactionSummary.totalTransaction);
+        print("Total Successful Amount : " + MyApp.df.format(transactionSummary.totalSuccessfulAmount));
+        print("Total Refund Amount : " + MyApp.df.format(transactionSummary.totalRefundAmount));
+        print(footerA + " " + footerB);
     }
 
     public void printCardReaderReceipt(Bitmap logo, String rePrintTitle, String title, String header, String header1, String address, String actualAmount, String tipAmount, String grandTotal, String mainContent, String please, String finalDate, String footer, String footer1) {
         for (String line : new String[]{rePrintTitle, title, header, header1, address, actualAmount, tipAmount, grandTotal, mainContent, please, finalDate, footer, footer1}) {
-            if (line != null && !line.isEmpty()) printed.add(line);
+            if (line != null && !line.isEmpty()) print(line);
         }
     }
 }
