@@ -1,9 +1,10 @@
 package com.alrovik.partner1.models;
 
 /**
- * An error answer of the API: the message it carries.
+ * The server's error answer: {"message": ...}.
  */
 public class ApiError {
+
     public String message;
 
     public String getMessage() {
