@@ -129,6 +129,7 @@ public class ApiServer {
         BookingRoutes.register(this);
         PaymentRoutes.register(this);
         CardReaderRoutes.register(this);
+        MerchantRoutes.register(this);
     }
 
     public static ApiServer fromFile(String path) throws IOException {

@@ -166,4 +166,11 @@ public class MyApp extends Application {
 
     /** The card-reader discovery that is running, so a new one can cancel it first. */
     public com.stripe.stripeterminal.external.callable.Cancelable cancelableDiscovery;
+    /**
+     * The receipt printers a merchant can choose as the default; the names are the ones the
+     * print code tells apart ("imin", the CS30, "ip printer", "kp80", "mobile" = none, else Sunmi).
+     */
+    public java.util.List<String> getPrinters() {
+        return java.util.Arrays.asList("Sunmi", "iMin", getString(R.string.ubsidi_cs30), "IP Printer", "KP80 Bluetooth", "Mobile");
+    }
 }

@@ -56,7 +56,7 @@ public class TransactionsAndStatementsAdapter extends RecyclerView.Adapter<Trans
     public int getItemViewType(int position) {
         Object item = objects.get(position);
         if (item instanceof Header) return R.layout.item_statement_month_header;
-        if (item instanceof MerchantStatement) return R.layout.item_transaction_report;
+        if (item instanceof MerchantStatement) return R.layout.item_statment_list;
         if (item instanceof PaymentLink) return R.layout.item_payment_link;
         return R.layout.item_recent_transactions;
     }

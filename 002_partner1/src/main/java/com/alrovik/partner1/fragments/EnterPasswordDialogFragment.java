@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -26,7 +27,8 @@ import java.util.HashMap;
 /**
  * Confirms a change of one restaurant setting (key = value) with the login password: the password
  * is checked through the login, then the setting is saved and the stored restaurant replaced. The
- * listener gets the new value, or null on cancel.
+ * listener gets the new value, or null on cancel. Given a title and a message instead, it only
+ * hands back the typed password.
  */
 public class EnterPasswordDialogFragment extends DialogFragment {
 
@@ -56,6 +58,17 @@ public class EnterPasswordDialogFragment extends DialogFragment {
         return fragment;
     }
 
+    /**
+     * Asks for a password under a title and a message and hands the typed password to the
+     * listener.
+     */
+    public static EnterPasswordDialogFragment getInstance(String key, String title, String message) {
+        EnterPasswordDialogFragment fragment = getInstance(key, null);
+        fragment.requireArguments().putString("title", title);
+        fragment.requireArguments().putString("message", message);
+        return fragment;
+    }
+
     public void setDialogDismissListener(DialogDismissListener dialogDismissListener) {
         this.dialogDismissListener = dialogDismissListener;
     }
@@ -72,6 +85,10 @@ public class EnterPasswordDialogFragment extends DialogFragment {
         key = getArguments().getString("key");
         value = getArguments().getString("value");
         etPassword = view.findViewById(R.id.etPassword);
+        if (getArguments().containsKey("title")) {
+            ((TextView) view.findViewById(R.id.tvTitle)).setText(getArguments().getString("title"));
+            etPassword.setHint(getArguments().getString("message"));
+        }
         btnConfirm = view.findViewById(R.id.btnConfirm);
         btnCancel = view.findViewById(R.id.btnCancel);
         btnCancel.setOnClickListener(v -> finish(null));
@@ -79,6 +96,10 @@ public class EnterPasswordDialogFragment extends DialogFragment {
             String password = etPassword.getText().toString();
             if (Validators.isNullOrEmpty(password)) {
                 etPassword.setError("Please enter password");
+                return;
+            }
+            if (getArguments().containsKey("title")) {
+                finish(password);
                 return;
             }
             btnConfirm.setEnabled(false);

@@ -3,9 +3,11 @@ package com.alrovik.partner1.common.printer;
 import android.app.Activity;
 import android.graphics.Bitmap;
 
+import com.alrovik.partner1.MyApp;
 import com.alrovik.partner1.models.OrderDetail;
 import com.alrovik.partner1.models.OrderProductDetail;
 import com.alrovik.partner1.models.Reservation;
+import com.alrovik.partner1.models.TransactionSummary;
 import com.alrovik.partner1.utils.LogUtils;
 
 import java.util.ArrayList;
@@ -40,5 +42,20 @@ public class SunmiPrinter {
     public void printReservation(Activity activity, Reservation reservation) {
         print("Booking " + reservation.booking_id + " " + reservation.booking_date + "/" + reservation.booking_time
                 + " " + reservation.customer_name + " (" + reservation.guest_count + ") " + reservation.status);
+    }
+
+    public void printMerchantPaymentReport(TransactionSummary transactionSummary, Bitmap logo, String headerA, String headerB, String footerA, String footerB) {
+        print(headerA + " " + headerB);
+        print("Transaction Report " + (transactionSummary.date_range == null ? "" : transactionSummary.date_range));
+        print("Total Transaction : " + transactionSummary.totalTransaction);
+        print("Total Successful Amount : " + MyApp.df.format(transactionSummary.totalSuccessfulAmount));
+        print("Total Refund Amount : " + MyApp.df.format(transactionSummary.totalRefundAmount));
+        print(footerA + " " + footerB);
+    }
+
+    public void printCardReaderReceipt(Bitmap logo, String rePrintTitle, String title, String header, String header1, String address, String actualAmount, String tipAmount, String grandTotal, String mainContent, String please, String finalDate, String footer, String footer1) {
+        for (String line : new String[]{rePrintTitle, title, header, header1, address, actualAmount, tipAmount, grandTotal, mainContent, please, finalDate, footer, footer1}) {
+            if (line != null && !line.isEmpty()) print(line);
+        }
     }
 }
