@@ -14,6 +14,8 @@ for a in "$t"/aars/*.aar; do
   if [ ! -f "$o/.done" ]; then
     rm -rf "$o"; mkdir -p "$o"; unzip -q -o "$a" -d "$o"
     [ -f "$o/classes.jar" ] && unzip -q -o "$o/classes.jar" -d "$t/classes" -x 'META-INF/*' 2>/dev/null || true
+    # Kotlin finds an AAR's top-level functions (e.g. core-ktx's Uri.toFile) through its .kotlin_module file.
+    [ -f "$o/classes.jar" ] && unzip -q -o "$o/classes.jar" 'META-INF/*.kotlin_module' -d "$t/classes" 2>/dev/null || true
     for j in "$o"/libs/*.jar; do [ -f "$j" ] && unzip -q -o "$j" -d "$t/classes" -x 'META-INF/*' 2>/dev/null || true; done
     if [ -d "$o/res" ]; then
       # aapt1 reads only the older resource syntax: rewrite the aapt2-only forms.

@@ -563,6 +563,7 @@ public class CaxTonBaneficiariesActivity extends BaseActivity {
                         BigDecimal etAmountEnteredByUserBig = BigDecimal.valueOf(Float.parseFloat(s.toString().replace(",", "")));
                         caxTonBeneficiaresModel.trasferChargeBig = traferChargeBig;
                         caxTonBeneficiaresModel.etAmountEnteredByUser = etAmountEnteredByUserBig;
+                        caxTonBeneficiaresModel.etFeesAmountBigDecimal = traferChargeBig;
                         BigDecimal thirtyPlusForty = etAmountEnteredByUserBig.add(traferChargeBig);
                         // The remaining balance is what is available minus the amount and the fee.
                         // For example, with a balance of 100, an amount of 30 and a flat fee of

@@ -418,7 +418,7 @@ public class CaxTonStandingInstructionsActivity extends BaseActivity {
         // closed stay on the item.
         weeklyTypeAdapter(caxTonBeneficiaresModel,spinnerOrderDate, isFromEdit);
 
-        SizeArrayAdapter<CaxTonBeneficiaresModel> spinnerAdapter = new SizeArrayAdapter<>(this, caxTonBeneficiariesResponseModels);
+        SizeArrayAdapter spinnerAdapter = new SizeArrayAdapter(this, caxTonBeneficiariesResponseModels);
         spinnerAdapter.setDropDownViewResource(R.layout.spinner_item);
 
         ArrayList<CaxTonBeneficiaresModel> caxTonTypesModels = new ArrayList<>();
@@ -431,7 +431,7 @@ public class CaxTonStandingInstructionsActivity extends BaseActivity {
         caxTonBeneficiaresModel2.name = "Weekly";
         caxTonBeneficiaresModel2.id = "weekly";
         caxTonTypesModels.add(caxTonBeneficiaresModel2);
-        SizeArrayAdapter<CaxTonBeneficiaresModel> spinnerAdapter1 = new SizeArrayAdapter<>(this, caxTonTypesModels);
+        SizeArrayAdapter spinnerAdapter1 = new SizeArrayAdapter(this, caxTonTypesModels);
         spinnerAdapter1.setDropDownViewResource(R.layout.spinner_item);
 
 
@@ -606,7 +606,7 @@ public class CaxTonStandingInstructionsActivity extends BaseActivity {
         caxTonBeneficiaresModel7.id = "saturday";
         caxTonTypesModels.add(caxTonBeneficiaresModel7);
 
-        SizeArrayAdapter<CaxTonBeneficiaresModel> spinnerAdapter2 = new SizeArrayAdapter<>(this, caxTonTypesModels);
+        SizeArrayAdapter spinnerAdapter2 = new SizeArrayAdapter(this, caxTonTypesModels);
         spinnerAdapter2.setDropDownViewResource(R.layout.spinner_item);
 
         spinnerOrderDate.setAdapter(spinnerAdapter2);

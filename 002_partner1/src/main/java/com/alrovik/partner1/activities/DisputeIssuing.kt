@@ -709,7 +709,7 @@ class DisputeIssuing : AppCompatActivity() {
       mainSelectedDisputeIndex = pos
       selectedDisputeType = obj.key
       for (i in 0 until disputeSelectionAdapter.disputeHeaderList.size)
-        (disputeSelectionAdapter.disputeHeaderList[i] as DisputeSelectionModel).selected =
+        (disputeSelectionAdapter.disputeHeaderList[i] as DisputeSelectionModel).isSelected =
           (disputeSelectionAdapter.disputeHeaderList[i] as DisputeSelectionModel).title == obj.title
       disputeSelectionAdapter.notifyDataSetChanged()
       showHideViewAsPerSelection(pos)
@@ -767,7 +767,7 @@ class DisputeIssuing : AppCompatActivity() {
     ) { obj, pos ->
       policyCompliace = obj.key
       for (i in 0 until policyComplianceAdapter.disputeHeaderList.size)
-        (policyComplianceAdapter.disputeHeaderList[i] as DisputeSelectionModel).selected =
+        (policyComplianceAdapter.disputeHeaderList[i] as DisputeSelectionModel).isSelected =
           (policyComplianceAdapter.disputeHeaderList[i] as DisputeSelectionModel).title == obj.title
       policyComplianceAdapter.notifyDataSetChanged()
 
@@ -785,7 +785,7 @@ class DisputeIssuing : AppCompatActivity() {
       DisputeSelectionAdapter(this, productTypeList()) { obj, pos ->
         selectedProductType = obj.key
         for (i in 0 until disputeSelectionNotReceivedAdapter.disputeHeaderList.size)
-          (disputeSelectionNotReceivedAdapter.disputeHeaderList[i] as DisputeSelectionModel).selected =
+          (disputeSelectionNotReceivedAdapter.disputeHeaderList[i] as DisputeSelectionModel).isSelected =
             (disputeSelectionNotReceivedAdapter.disputeHeaderList[i] as DisputeSelectionModel).title == obj.title
         disputeSelectionNotReceivedAdapter.notifyDataSetChanged()
         // Index 3 is "Not as described" in prepareDisputeInfoList.
@@ -826,7 +826,7 @@ class DisputeIssuing : AppCompatActivity() {
         tvReturnDate.text = getString(R.string.attempted_return_date)
       }
       for (i in 0 until disputeReturnStatusAdapter.disputeHeaderList.size)
-        (disputeReturnStatusAdapter.disputeHeaderList[i] as DisputeSelectionModel).selected =
+        (disputeReturnStatusAdapter.disputeHeaderList[i] as DisputeSelectionModel).isSelected =
           (disputeReturnStatusAdapter.disputeHeaderList[i] as DisputeSelectionModel).title == obj.title
       disputeReturnStatusAdapter.notifyDataSetChanged()
     }
@@ -846,7 +846,7 @@ class DisputeIssuing : AppCompatActivity() {
         tvReturnDate.text = getString(R.string.attempted_return_date)
       }
       for (i in 0 until disputeReturnStatusPreviouslyCancelledAdapter.disputeHeaderList.size)
-        (disputeReturnStatusPreviouslyCancelledAdapter.disputeHeaderList[i] as DisputeSelectionModel).selected =
+        (disputeReturnStatusPreviouslyCancelledAdapter.disputeHeaderList[i] as DisputeSelectionModel).isSelected =
           (disputeReturnStatusPreviouslyCancelledAdapter.disputeHeaderList[i] as DisputeSelectionModel).title == obj.title
       disputeReturnStatusPreviouslyCancelledAdapter.notifyDataSetChanged()
     }

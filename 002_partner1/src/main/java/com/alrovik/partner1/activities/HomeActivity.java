@@ -11,6 +11,7 @@ import androidx.fragment.app.Fragment;
 
 import com.alrovik.partner1.R;
 import com.alrovik.partner1.base.BaseActivity;
+import com.alrovik.partner1.fragments.CaxTonCardAndBank;
 import com.alrovik.partner1.storageutils.MyPreferences;
 
 import java.util.function.Supplier;
@@ -46,6 +47,7 @@ public class HomeActivity extends BaseActivity {
         MyPreferences preferences = myApp.getMyPreferences();
         loginEntry(R.id.flRestaurantLogin, LoginActivity.TYPE_RESTAURANT, preferences.getLoggedInRestaurant() == null);
         loginEntry(R.id.flMerchantLogin, LoginActivity.TYPE_MERCHANT, preferences.getLoggedInMerchant() == null);
+        screenEntry(R.id.flBankingService, preferences.getLoggedInMerchant() != null, CaxTonCardAndBank::newInstance);
     }
 
     private void loginEntry(int entryId, String loginType, boolean shown) {

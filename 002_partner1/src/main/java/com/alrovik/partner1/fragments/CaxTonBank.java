@@ -1023,29 +1023,7 @@ public class CaxTonBank extends BaseFragment implements View.OnClickListener {
         tvFromDate.setText("" + CommonFunctions.formatMiliToDesireFormat(calendar.getTimeInMillis(), "dd/MM/yyyy"));
         // Payment date defaults to today. It is shown as dd/MM/yyyy but sent as yyyy-MM-dd.
         caxTonBeneficiaresModel.payment_date = CommonFunctions.formatMiliToDesireFormat(calendar.getTimeInMillis(), "yyyy-MM-dd");
-        llFromDate.setOnClickListener(view -> {
-            DatePickerDialog picker = new DatePickerDialog(getContext(), (view1, year1, monthOfYear, dayOfMonth) -> {
-                day.set(dayOfMonth);
-                month.set(monthOfYear);
-                year.set(year1);
-                // calendar1 keeps the current time of day; only the date changes. The same
-                // calendar is reused for every pick.
-                calendar1.set(year1, monthOfYear, dayOfMonth);
-                // Weekend dates only trigger a warning; the date is still accepted
-                if (calendar1.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY || calendar1.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) {
-                    new AlertDialog.Builder(requireContext())
-                            .setMessage("Bank transfers are not available on weekends.")
-                            .setPositiveButton(android.R.string.ok, (di, i) -> di.dismiss())
-                            .setIcon(android.R.drawable.ic_dialog_alert).show();
-                }
-                tvFromDate.setText("" + CommonFunctions.formatMiliToDesireFormat(calendar1.getTimeInMillis(), "dd/MM/yyyy"));
-                caxTonBeneficiaresModel.payment_date = CommonFunctions.formatMiliToDesireFormat(calendar1.getTimeInMillis(), "yyyy-MM-dd");
-            }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
-            picker.show();
-            // The minimum date is the moment the dialog opened, so past dates cannot be picked.
-            // The picker always starts at today, not at the last chosen date.
-            picker.getDatePicker().setMinDate(calendar.getTimeInMillis());
-        });
+        llFromDate.setOnClickListener(new TransferDialogClickListener(this, year, month, day, calendar1, tvFromDate, caxTonBeneficiaresModel, calendar));
         etAmount.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
@@ -1080,6 +1058,7 @@ public class CaxTonBank extends BaseFragment implements View.OnClickListener {
                         BigDecimal etAmountEnteredByUser = BigDecimal.valueOf(Float.parseFloat(editable.toString().replace(",", "")));
                         caxTonBeneficiaresModel.trasferChargeBig = transfer_charge_big;
                         caxTonBeneficiaresModel.etAmountEnteredByUser = etAmountEnteredByUser;
+                        caxTonBeneficiaresModel.etFeesAmountBigDecimal = transfer_charge_big;
                         // Remaining balance is available - (amount + fee). For example, 100.00 -
                         // (20.00 + 0.50) = 79.50. This figure can go negative; the submit check is
                         // what blocks overspending.
@@ -1158,6 +1137,30 @@ public class CaxTonBank extends BaseFragment implements View.OnClickListener {
         window.setAttributes(wlp);
         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.show();
+    }
+
+    void pickPaymentDate(AtomicInteger year, AtomicInteger month, AtomicInteger day, Calendar calendar1, TextView tvFromDate, CaxTonBeneficiaresModel caxTonBeneficiaresModel, Calendar calendar, View view) {
+            DatePickerDialog picker = new DatePickerDialog(getContext(), (view1, year1, monthOfYear, dayOfMonth) -> {
+                day.set(dayOfMonth);
+                month.set(monthOfYear);
+                year.set(year1);
+                // calendar1 keeps the current time of day; only the date changes. The same
+                // calendar is reused for every pick.
+                calendar1.set(year1, monthOfYear, dayOfMonth);
+                // Weekend dates only trigger a warning; the date is still accepted
+                if (calendar1.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY || calendar1.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) {
+                    new AlertDialog.Builder(requireContext())
+                            .setMessage("Bank transfers are not available on weekends.")
+                            .setPositiveButton(android.R.string.ok, (di, i) -> di.dismiss())
+                            .setIcon(android.R.drawable.ic_dialog_alert).show();
+                }
+                tvFromDate.setText("" + CommonFunctions.formatMiliToDesireFormat(calendar1.getTimeInMillis(), "dd/MM/yyyy"));
+                caxTonBeneficiaresModel.payment_date = CommonFunctions.formatMiliToDesireFormat(calendar1.getTimeInMillis(), "yyyy-MM-dd");
+            }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
+            picker.show();
+            // The minimum date is the moment the dialog opened, so past dates cannot be picked.
+            // The picker always starts at today, not at the last chosen date.
+            picker.getDatePicker().setMinDate(calendar.getTimeInMillis());
     }
 
     private void showTransferSummaryDialog(CaxTonBeneficiaresModel caxTonBeneficiaresModel, BigDecimal availableBalanceBig) {

@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import org.json.JSONObject;
 
 /**
- * Hosts the banking tabs (wallet and/or card), or only a maintenance panel when banking is flagged
+ * Hosts the banking tabs (wallet and/or card, and bank), or only a maintenance panel when banking is flagged
  * as in maintenance.
  */
 public class CaxTonCardAndBank extends BaseFragment {
@@ -118,8 +118,8 @@ public class CaxTonCardAndBank extends BaseFragment {
             issuingCardList = IssuingCardList.newInstance();
 
 
-            // Tab order follows the order of addFragment: Wallet first, then Card. If neither
-            // service is on, the adapter is empty and no tabs appear.
+            // Tab order follows the order of addFragment: Wallet first, then Card, then Bank, which
+            // is always there (without a finance user it offers the banking request).
             if (merchantBusiness.pouch_service) {
                 caxTonUbsidiWallet = CaxTonUbsidiWallet.newInstance();
                 viewpagerAdapter.addFragment(caxTonUbsidiWallet, "Wallet");
@@ -128,6 +128,7 @@ public class CaxTonCardAndBank extends BaseFragment {
             if (merchantBusiness.issuing_service) {
                 viewpagerAdapter.addFragment(issuingCardList, "Card");
             }
+            viewpagerAdapter.addFragment(CaxTonBank.newInstance(), "Bank");
 
             viewPager.setAdapter(viewpagerAdapter);
             // Tabs are built from the adapter's page titles, so this has to come after setAdapter.

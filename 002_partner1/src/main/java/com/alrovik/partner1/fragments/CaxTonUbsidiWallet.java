@@ -110,6 +110,9 @@ public class CaxTonUbsidiWallet extends BaseFragment implements View.OnClickList
 
     public void walletList(ArrayList<WalletListModel> walletList) {
         walletListModels = walletList;
+        if (caxTonWalletListAdapter != null && walletList != null) {
+            caxTonWalletListAdapter.notifyList(walletList);
+        }
         if (walletList != null && !walletList.isEmpty()) {
             if (constTransferWallet != null) {
                 constTransferWallet.setVisibility(View.VISIBLE);
@@ -136,7 +139,7 @@ public class CaxTonUbsidiWallet extends BaseFragment implements View.OnClickList
     public TextView txt_available_balance_value, txt_wallet, txt_life_time_balance, txt_no_transaction,
             txt_pending_no_transaction, txt_view_all_transaction, txt_no_card;
     ConstraintLayout constSummary;
-    public RecyclerView rv_transaction_list, rv_pending_transaction_list;
+    public RecyclerView rv_transaction_list, rv_pending_transaction_list, rv_wallet_list;
     ConstraintLayout constNoData;
     public ConstraintLayout const_wallet_detail, const_transaction_list, const_pending_transaction_list;
 
@@ -170,6 +173,7 @@ public class CaxTonUbsidiWallet extends BaseFragment implements View.OnClickList
         img_show_hide = view.findViewById(R.id.img_show_hide);
         rv_transaction_list = view.findViewById(R.id.rv_transaction_list);
         rv_pending_transaction_list = view.findViewById(R.id.rv_pending_transaction_list);
+        rv_wallet_list = view.findViewById(R.id.rv_wallet_list);
         txt_available_balance_value = view.findViewById(R.id.txt_available_balance_value);
         tvNoData = view.findViewById(R.id.tvNoData);
         txt_life_time_balance = view.findViewById(R.id.txt_life_time_balance);
@@ -185,6 +189,7 @@ public class CaxTonUbsidiWallet extends BaseFragment implements View.OnClickList
 
         img_show_hide.setOnClickListener(this);
         txt_view_all_transaction.setOnClickListener(this);
+        view.findViewById(R.id.txt_view_all_card).setOnClickListener(this);
         constTransferBank.setOnClickListener(this);
         constTransferWallet.setOnClickListener(this);
         constTransferLoadWallet.setOnClickListener(this);
@@ -263,6 +268,7 @@ public class CaxTonUbsidiWallet extends BaseFragment implements View.OnClickList
         });
         rv_pending_transaction_list.setAdapter(caxTonPendingTransactionAdapter);
         rv_transaction_list.setAdapter(caxTonRecentTransactionAdapter);
+        rv_wallet_list.setAdapter(caxTonWalletListAdapter);
     }
 
     private void blockConfirmationDialog(String id, String cardState) {
@@ -944,6 +950,7 @@ public class CaxTonUbsidiWallet extends BaseFragment implements View.OnClickList
                         BigDecimal etAmountBigDecimal = BigDecimal.valueOf(Float.parseFloat(s.toString().replace(",", "")));
                         caxTonBeneficiaresModel.trasferChargeBig = transfer_chargeBigDecimal;
                         caxTonBeneficiaresModel.etAmountEnteredByUser = etAmountBigDecimal;
+                        caxTonBeneficiaresModel.etFeesAmountBigDecimal = transfer_chargeBigDecimal;
 
                         BigDecimal totalAmountBigDecimal = etAmountBigDecimal.add(transfer_chargeBigDecimal);
                         BigDecimal remainingBalanceBigDecimal = etAvailableAmountBigDecimal.subtract(totalAmountBigDecimal);
@@ -1014,7 +1021,19 @@ public class CaxTonUbsidiWallet extends BaseFragment implements View.OnClickList
         }
         etNotes.setText(caxTonBeneficiaresModel.notes);
         img_close.setOnClickListener(view -> dialog.dismiss());
-        btnSubmit.setOnClickListener(view -> {
+        btnSubmit.setOnClickListener(new CaxTonTransferClickListener(this, etAmount, isFromRedeemCard, etAvailableAmountBigDecimal, caxTonBeneficiaresModel, etFees, etNotes, dialog, wallet_id));
+
+        window.setGravity(Gravity.CENTER);
+        lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+        lp.gravity = Gravity.CENTER;
+        lp.windowAnimations = R.style.DialogAnimation;
+        window.setAttributes(lp);
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        dialog.show();
+    }
+
+    void confirmTransfer(EditText etAmount, boolean isFromRedeemCard, BigDecimal etAvailableAmountBigDecimal, CaxTonBeneficiaresModel caxTonBeneficiaresModel, EditText etFees, EditText etNotes, Dialog dialog, AtomicReference<String> wallet_id, View view) {
             if (etAmount.getText().toString().isEmpty()) {
                 etAmount.setError("Please enter amount");
                 etAmount.requestFocus();
@@ -1044,17 +1063,6 @@ public class CaxTonUbsidiWallet extends BaseFragment implements View.OnClickList
 
 
             }
-        });
-
-        window.setGravity(Gravity.CENTER);
-        lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        lp.width = WindowManager.LayoutParams.MATCH_PARENT;
-        lp.gravity = Gravity.CENTER;
-        lp.windowAnimations = R.style.DialogAnimation;
-        window.setAttributes(lp);
-        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        dialog.show();
-
     }
 
     private void showWalletTransferDialog(boolean isTransfer) {
@@ -1625,6 +1633,7 @@ public class CaxTonUbsidiWallet extends BaseFragment implements View.OnClickList
                                 progressDialog.dismiss();
                                 Log.e("onResponse", "Walletlist response is " + beanList);
                                 walletListModelsNotBank = beanList;
+                                CaxTonCardAndBank.walletListModels.setValue(beanList);
 
                             } catch (Exception e) {
                                 e.printStackTrace();

@@ -41,6 +41,6 @@ public final class TransferDialogClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // The clicked view is passed last, after the stored values, in the order the bank method
         // expects.
-        bank._lambda$showTransferDialog$13$com_alrovik_partner1_fragments_CaxTonBank(selectedYear, selectedMonth, selectedDay, calendar, textView, model, secondCalendar, view);
+        bank.pickPaymentDate(selectedYear, selectedMonth, selectedDay, calendar, textView, model, secondCalendar, view);
     }
 }
