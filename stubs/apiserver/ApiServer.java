@@ -121,6 +121,8 @@ public class ApiServer {
     public ApiServer(JsonObject data) {
         this.data = data;
         AuthRoutes.register(this);
+        BankingRoutes.register(this);
+        IssuingRoutes.register(this);
     }
 
     public static ApiServer fromFile(String path) throws IOException {
