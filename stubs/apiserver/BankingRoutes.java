@@ -116,7 +116,7 @@ final class BankingRoutes {
     /** The list, add, edit and delete routes of a finance user's beneficiaries or standing instructions. */
     private static void crud(ApiServer s, String path, String collection, String searchField) {
         String base = "api/finance-users/{fid}/" + path;
-        s.route("GET", base, call -> data(call, search(where(filter(s, collection, call, null), "user_id", call.param("fid")), call.param("query"), searchField)));
+        s.route("GET", base, call -> page(call, search(where(filter(s, collection, call, null), "user_id", call.param("fid")), call.param("query"), searchField)));
         s.route("POST", base, call -> {
             JsonObject item = fill(new JsonObject(), call);
             item.addProperty("id", UUID.randomUUID().toString());
