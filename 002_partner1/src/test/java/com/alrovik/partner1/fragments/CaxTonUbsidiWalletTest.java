@@ -83,6 +83,7 @@ public class CaxTonUbsidiWalletTest extends AppTest {
         CaxTonTransctionListActivity all = launch(nextStarted());
         waitUntil(() -> count(all.getWindow().getDecorView(), R.id.rv_transaction_list) == 4);
         all.findViewById(R.id.txtExport).performClick();
+        dialog().findViewById(R.id.rdLast6Months).performClick();
         dialog().findViewById(R.id.btnExportAsPdf).performClick();
         Intent export = nextStarted();
         assertEquals(Intent.ACTION_VIEW, export.getAction());
