@@ -130,6 +130,8 @@ public class ApiServer {
         PaymentRoutes.register(this);
         CardReaderRoutes.register(this);
         MerchantRoutes.register(this);
+        BankingRoutes.register(this);
+        IssuingRoutes.register(this);
     }
 
     public static ApiServer fromFile(String path) throws IOException {

@@ -1,5 +1,6 @@
 package com.github.dhaval2404.imagepicker
 
+import android.app.Activity
 import android.content.Intent
 import androidx.fragment.app.Fragment
 
@@ -15,10 +16,12 @@ class ImagePicker {
         const val EXTRA_MAX_HEIGHT = "extra.max_height"
         const val EXTRA_MAX_SIZE_KB = "extra.max_size_kb"
 
-        fun with(fragment: Fragment): Builder = Builder(fragment)
+        fun with(fragment: Fragment): Builder = Builder(fragment, null)
+
+        fun with(activity: Activity): Builder = Builder(null, activity)
     }
 
-    class Builder(private val fragment: Fragment) {
+    class Builder(private val fragment: Fragment?, private val activity: Activity?) {
         private var maxWidth = 0
         private var maxHeight = 0
         private var maxSizeKb = 0
@@ -38,11 +41,11 @@ class ImagePicker {
 
         @Suppress("DEPRECATION")
         fun start(reqCode: Int) {
-            val intent = Intent(fragment.requireContext(), ImagePickerActivity::class.java)
+            val intent = Intent(fragment?.requireContext() ?: activity, ImagePickerActivity::class.java)
                 .putExtra(EXTRA_MAX_WIDTH, maxWidth)
                 .putExtra(EXTRA_MAX_HEIGHT, maxHeight)
                 .putExtra(EXTRA_MAX_SIZE_KB, maxSizeKb)
-            fragment.startActivityForResult(intent, reqCode)
+            if (fragment != null) fragment.startActivityForResult(intent, reqCode) else activity!!.startActivityForResult(intent, reqCode)
         }
     }
 }

@@ -35,6 +35,7 @@ import com.alrovik.partner1.fragments.Theme2PaymentSelection;
 import com.alrovik.partner1.fragments.MerchantPrintersFragment;
 import com.alrovik.partner1.fragments.MerchantRestaurantsFragment;
 import com.alrovik.partner1.fragments.MerchantSettingsFragment;
+import com.alrovik.partner1.fragments.CaxTonCardAndBank;
 import com.alrovik.partner1.storageutils.MyPreferences;
 import com.alrovik.partner1.utils.ToastUtils;
 import com.stripe.stripeterminal.Terminal;
@@ -87,6 +88,7 @@ public class HomeActivity extends BaseActivity {
         screenEntry(R.id.flMerchantSettings, preferences.getLoggedInMerchant() != null, MerchantSettingsFragment::getInstance);
         screenEntry(R.id.flBusinessChange, preferences.getLoggedInMerchant() != null, MerchantRestaurantsFragment::getInstance);
         screenEntry(R.id.flChangePrinter, preferences.getLoggedInMerchant() != null, MerchantPrintersFragment::getInstance);
+        screenEntry(R.id.flBankingService, preferences.getLoggedInMerchant() != null, CaxTonCardAndBank::newInstance);
         LocalBroadcastManager.getInstance(this).registerReceiver(countsReceiver, new IntentFilter(Constants.NOTIFICATION));
         findViewById(R.id.flDisconnectReader).setVisibility(preferences.getLoggedInMerchant() != null ? View.VISIBLE : View.GONE);
         findViewById(R.id.flDisconnectReader).setOnClickListener(v -> disconnectReader());
