@@ -6,6 +6,8 @@ import android.app.Dialog;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.graphics.Bitmap;
 import android.media.MediaPlayer;
 import android.os.Build;
@@ -18,6 +20,7 @@ import com.alrovik.partner1.common.printer.IMinPrinterUtils;
 import com.alrovik.partner1.models.OnlineUser;
 import com.alrovik.partner1.network.NetworkInterceptor;
 import com.alrovik.partner1.services_receivers.AlrovikPartnerService;
+import com.alrovik.partner1.services_receivers.CheckConnectivity;
 import com.alrovik.partner1.storageutils.AppDatabase;
 import com.alrovik.partner1.storageutils.MyPreferences;
 import com.alrovik.partner1.utils.Constants;
@@ -69,6 +72,7 @@ public class MyApp extends Application {
             getSystemService(NotificationManager.class).createNotificationChannel(channel);
         }
         appDatabase = Room.databaseBuilder(this, AppDatabase.class, "alrovik_partner.db").build();
+        registerReceiver(new CheckConnectivity(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     public MyPreferences getMyPreferences() {

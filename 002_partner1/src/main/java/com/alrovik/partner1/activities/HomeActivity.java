@@ -88,8 +88,13 @@ public class HomeActivity extends BaseActivity {
         screenEntry(R.id.flBusinessChange, preferences.getLoggedInMerchant() != null, MerchantRestaurantsFragment::getInstance);
         screenEntry(R.id.flChangePrinter, preferences.getLoggedInMerchant() != null, MerchantPrintersFragment::getInstance);
         LocalBroadcastManager.getInstance(this).registerReceiver(countsReceiver, new IntentFilter(Constants.NOTIFICATION));
+        LocalBroadcastManager.getInstance(this).registerReceiver(networkReceiver, new IntentFilter("NetworkChange"));
         findViewById(R.id.flDisconnectReader).setVisibility(preferences.getLoggedInMerchant() != null ? View.VISIBLE : View.GONE);
         findViewById(R.id.flDisconnectReader).setOnClickListener(v -> disconnectReader());
+        // A notification's tap names the screen to open.
+        String destination = getIntent().getStringExtra("destination");
+        if ("orders".equals(destination)) openScreen(OrdersFragment.getInstance());
+        else if ("reservations".equals(destination)) openScreen(ReservationsFragment.getInstance());
     }
 
     @Override
@@ -156,6 +161,24 @@ public class HomeActivity extends BaseActivity {
         }
     };
 
+    /**
+     * CheckConnectivity's reports: a lost network opens the no-internet screen, a regained one
+     * reloads the open screen.
+     */
+    private final BroadcastReceiver networkReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (!intent.getBooleanExtra("isConnected", false)) {
+                myApp.noInternet(HomeActivity.this);
+                return;
+            }
+            Fragment screen = getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
+            if (screen == null) return;
+            getSupportFragmentManager().beginTransaction().detach(screen).commitNow();
+            getSupportFragmentManager().beginTransaction().attach(screen).commitNow();
+        }
+    };
+
     private void badge(int badgeId, int count) {
         TextView badge = findViewById(badgeId);
         badge.setText(String.valueOf(count));
@@ -165,6 +188,7 @@ public class HomeActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(countsReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(networkReceiver);
         super.onDestroy();
     }
 

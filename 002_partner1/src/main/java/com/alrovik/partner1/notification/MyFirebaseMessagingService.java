@@ -8,6 +8,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
+import com.alrovik.partner1.MyApp;
 import com.alrovik.partner1.activities.HomeActivity;
 import com.alrovik.partner1.common.Validators;
 import com.alrovik.partner1.utils.Constants;
@@ -252,10 +253,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     /**
-     * The new token is passed only to the superclass and is not stored here.
+     * The new token is saved where the payment requests read it as their device id.
      */
     @Override
     public void onNewToken(String s) {
         super.onNewToken(s);
+        MyApp.getInstance().getMyPreferences().saveUserFCMToken(s);
     }
 }
