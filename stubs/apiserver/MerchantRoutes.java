@@ -11,7 +11,7 @@ import java.util.Locale;
 
 /**
  * Part of the API server stand-in: the merchant side's businesses, device registrations, card and
- * order transactions (archive, refund, receipts) and statements.
+ * order transactions (archive, refund, receipts), statements and the report summary.
  */
 final class MerchantRoutes {
 
@@ -71,6 +71,31 @@ final class MerchantRoutes {
                 if (day.compareTo(call.param("from_date")) >= 0 && day.compareTo(call.param("to_date")) <= 0) statements.add(st);
             }
             return ApiServer.ok(statements);
+        });
+
+        // The print report's totals: charges and refunds of the business in the days asked for.
+        s.route("GET", B + "{business_id}/report-summary/", call -> {
+            int charges = 0, refunds = 0;
+            float charged = 0, refunded = 0;
+            for (JsonObject t : of(s, "card_transactions", call.param("business_id"))) {
+                if (!inRange(t.get("transaction_date_time").getAsString(), call)) continue;
+                if ("refund".equals(t.get("reporting_category").getAsString())) {
+                    refunds++;
+                    refunded += t.get("amount").getAsFloat() / 100f;
+                } else {
+                    charges++;
+                    charged += t.get("amount").getAsFloat() / 100f;
+                }
+            }
+            JsonObject summary = new JsonObject();
+            summary.addProperty("total_transactions", String.valueOf(charges + refunds));
+            summary.addProperty("total_successful_transactions", String.valueOf(charges));
+            summary.addProperty("total_successful_amount", charged);
+            summary.addProperty("total_refund_transactions", String.valueOf(refunds));
+            summary.addProperty("total_refund_amount", refunded);
+            String from = call.param("from_date"), to = call.param("to_date");
+            summary.addProperty("date_range", from.equals(to) ? from : from + " to " + to);
+            return ApiServer.ok(summary);
         });
 
         s.route("GET", B + "{business_id}/all-transactions", call -> {

@@ -35,6 +35,7 @@ public class BarChart extends View {
     private boolean doubleTapToZoom = true;
     private boolean pinchZoom;
     private boolean scaleEnabled = true;
+    private float extraBottomOffset;
 
     public BarChart(Context context) {
         super(context);
@@ -92,6 +93,11 @@ public class BarChart extends View {
         scaleEnabled = enabled;
     }
 
+    /** Space kept below the chart, in dp. */
+    public void setExtraBottomOffset(float offset) {
+        extraBottomOffset = offset;
+    }
+
     private float sp(float value) {
         return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, value, getResources().getDisplayMetrics());
     }
@@ -109,9 +115,9 @@ public class BarChart extends View {
             }
         }
         if (minX > maxX) return;
-        float labelHeight = xAxis.isDrawLabelsEnabled() ? sp(14) : 0;
+        float labelHeight = xAxis.isDrawLabelsEnabled() ? sp(xAxis.getTextSize() + 3) : 0;
         float top = labelHeight * (xAxis.getPosition() == XAxis.XAxisPosition.TOP ? 1 : 0) + sp(16);
-        float bottom = getHeight() - (xAxis.getPosition() == XAxis.XAxisPosition.BOTTOM ? labelHeight : 0);
+        float bottom = getHeight() - TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, extraBottomOffset, getResources().getDisplayMetrics()) - (xAxis.getPosition() == XAxis.XAxisPosition.BOTTOM ? labelHeight : 0);
         // x units from half a bar before the first to half a bar after the last
         float half = data.getBarWidth() / 2;
         float unit = getWidth() / (maxX - minX + 2 * half);
@@ -130,8 +136,8 @@ public class BarChart extends View {
         }
         if (xAxis.isDrawLabelsEnabled()) {
             paint.setColor(Color.DKGRAY);
-            paint.setTextSize(sp(11));
-            float labelY = xAxis.getPosition() == XAxis.XAxisPosition.BOTTOM ? getHeight() - sp(3) : sp(11);
+            paint.setTextSize(sp(xAxis.getTextSize()));
+            float labelY = xAxis.getPosition() == XAxis.XAxisPosition.BOTTOM ? bottom + labelHeight - sp(3) : sp(xAxis.getTextSize());
             for (float x = minX; x <= maxX; x += xAxis.getGranularity()) {
                 canvas.drawText(xAxis.getFormattedLabel(x), (x - minX + half) * unit, labelY, paint);
             }

@@ -4,13 +4,14 @@ import com.github.mikephil.charting.formatter.ValueFormatter;
 
 /**
  * Part of the MPAndroidChart stand-in: what an axis draws (labels, grid lines, its line), the step
- * between labels and the formatter of its labels.
+ * between labels, their text size and the formatter of its labels.
  */
 public class AxisBase {
     boolean drawLabels = true;
     boolean drawGridLines = true;
     boolean drawAxisLine = true;
     float granularity = 1f;
+    float textSize = 11f;
     ValueFormatter valueFormatter;
 
     public void setDrawLabels(boolean enabled) {
@@ -27,6 +28,15 @@ public class AxisBase {
 
     public void setGranularity(float granularity) {
         this.granularity = granularity;
+    }
+
+    /** In sp, as the library takes it. */
+    public void setTextSize(float size) {
+        textSize = size;
+    }
+
+    public float getTextSize() {
+        return textSize;
     }
 
     public void setValueFormatter(ValueFormatter valueFormatter) {

@@ -32,6 +32,7 @@ import com.alrovik.partner1.models.Counts;
 import com.alrovik.partner1.utils.Constants;
 import com.google.gson.Gson;
 import com.alrovik.partner1.fragments.Theme2PaymentSelection;
+import com.alrovik.partner1.fragments.MerchantDashboardFragment;
 import com.alrovik.partner1.fragments.MerchantPrintersFragment;
 import com.alrovik.partner1.fragments.MerchantRestaurantsFragment;
 import com.alrovik.partner1.fragments.MerchantSettingsFragment;
@@ -84,6 +85,7 @@ public class HomeActivity extends BaseActivity {
         screenEntry(R.id.flOrders, preferences.getLoggedInRestaurant() != null, OrdersFragment::getInstance);
         screenEntry(R.id.flReservations, preferences.getLoggedInRestaurant() != null, ReservationsFragment::getInstance);
         screenEntry(R.id.flCardReadrUsb, preferences.getLoggedInMerchant() != null, Theme2PaymentSelection::new);
+        screenEntry(R.id.flMerchantOverview, preferences.getLoggedInMerchant() != null, MerchantDashboardFragment::getInstance);
         screenEntry(R.id.flMerchantSettings, preferences.getLoggedInMerchant() != null, MerchantSettingsFragment::getInstance);
         screenEntry(R.id.flBusinessChange, preferences.getLoggedInMerchant() != null, MerchantRestaurantsFragment::getInstance);
         screenEntry(R.id.flChangePrinter, preferences.getLoggedInMerchant() != null, MerchantPrintersFragment::getInstance);
