@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * Stand-in for the CTK POS terminal SDK (not served): there is no terminal printer, so
  * PrintStr/PrintBmp queue what they were asked to print and PrintStart moves the queue into
- * {@link #printed}.
+ * {@link #printed}, followed by "[start]" for the end of the slip.
  */
 public class PosApiHelper {
 
@@ -55,6 +55,7 @@ public class PosApiHelper {
 
     public synchronized int PrintStart() {
         printed.addAll(queue);
+        printed.add("[start]");
         queue.clear();
         return 0;
     }

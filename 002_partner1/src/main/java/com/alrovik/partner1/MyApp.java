@@ -149,7 +149,7 @@ public class MyApp extends Application {
     }
 
     /**
-     * The iMin printer, when that is the default printer; the printers screen sets it.
+     * The iMin printer, when that is the default printer; SplashActivity sets it.
      */
     public IMinPrinterUtils iMinPrinterUtils;
 

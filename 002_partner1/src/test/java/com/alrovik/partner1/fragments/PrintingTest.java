@@ -1,0 +1,217 @@
+package com.alrovik.partner1.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothClass;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alrovik.partner1.AppTest;
+import com.alrovik.partner1.MyApp;
+import com.alrovik.partner1.R;
+import com.alrovik.partner1.activities.HomeActivity;
+import com.alrovik.partner1.activities.SplashActivity;
+import com.alrovik.partner1.common.printer.SunmiPrinter;
+import com.ctk.sdk.PosApiHelper;
+import com.google.gson.JsonObject;
+import com.imin.printerlib.IminPrintUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.PipedOutputStream;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.UUID;
+
+/**
+ * Printing on each printer kind the default-printer setting selects: the iMin, CS30 and Sunmi
+ * devices' stand-ins keep their lines, the IP printer is a socket on 127.0.0.1:9100 and the KP80 is
+ * a paired Bluetooth printer whose socket's bytes are captured.
+ */
+@Config(qualifiers = "w480dp-h2000dp")
+public class PrintingTest extends AppTest {
+
+    private static final List<String> KINDS = Arrays.asList("iMin", "Ubsidi CS30", "IP Printer", "KP80 Bluetooth", "Sunmi", "Mobile");
+
+    private ServerSocket ipPrinter;
+    private final StringBuffer network = new StringBuffer();
+    private final List<ByteArrayOutputStream> bluetooth = Collections.synchronizedList(new ArrayList<>());
+    private BluetoothDevice kp80;
+    private BluetoothSocket socket;
+
+    /** What a Bluetooth socket was sent. */
+    private static class Capture extends PipedOutputStream {
+        final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+
+        @Override
+        public void write(int b) {
+            synchronized (bytes) { bytes.write(b); }
+        }
+
+        @Override
+        public void write(byte[] b, int off, int len) {
+            synchronized (bytes) { bytes.write(b, off, len); }
+        }
+    }
+
+    @Before
+    public void setUpPrinters() throws IOException {
+        IminPrintUtils.getInstance(null).printed.clear();
+        PosApiHelper.getInstance().printed.clear();
+        SunmiPrinter.printed.clear();
+        ipPrinter = new ServerSocket();
+        ipPrinter.setReuseAddress(true);
+        ipPrinter.bind(new InetSocketAddress("127.0.0.1", 9100));
+        Thread accept = new Thread(() -> {
+            while (true) {
+                try (Socket connection = ipPrinter.accept()) {
+                    network.append(new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+                } catch (IOException e) {
+                    return;
+                }
+            }
+        });
+        accept.setDaemon(true);
+        accept.start();
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        kp80 = adapter.getRemoteDevice("00:11:22:33:44:55");
+        shadowOf(kp80).setBluetoothClass(ReflectionHelpers.callConstructor(BluetoothClass.class,
+                ReflectionHelpers.ClassParameter.from(int.class, BluetoothClass.Device.Major.IMAGING | 0x80)));
+        shadowOf(adapter).setBondedDevices(Collections.singleton(kp80));
+        newBluetoothSocket();
+    }
+
+    @After
+    public void closeIpPrinter() throws IOException {
+        ipPrinter.close();
+    }
+
+    /** The printer's next connection gets a new socket whose bytes are captured. */
+    private void newBluetoothSocket() throws IOException {
+        ShadowBluetoothDevice.reset();
+        socket = kp80.createRfcommSocketToServiceRecord(UUID.randomUUID());
+        Capture capture = new Capture();
+        shadowOf(socket).setOutputStream(capture);
+        bluetooth.add(capture.bytes);
+    }
+
+    /** Everything the printer of this kind has printed so far ("Mobile": all printers together). */
+    private String paper(String kind) {
+        switch (kind) {
+            case "iMin":
+                return String.join("\n", IminPrintUtils.getInstance(null).printed);
+            case "Ubsidi CS30":
+                return String.join("\n", PosApiHelper.getInstance().printed);
+            case "IP Printer":
+                return network.toString();
+            case "KP80 Bluetooth":
+                StringBuilder all = new StringBuilder();
+                synchronized (bluetooth) {
+                    for (ByteArrayOutputStream bytes : bluetooth) {
+                        synchronized (bytes) { all.append(new String(bytes.toByteArray(), Charset.defaultCharset())); }
+                    }
+                }
+                return all.toString();
+            case "Sunmi":
+                return String.join("\n", SunmiPrinter.printed);
+            default:
+                return paper("iMin") + paper("Ubsidi CS30") + paper("IP Printer") + paper("KP80 Bluetooth") + paper("Sunmi");
+        }
+    }
+
+    /** Waits for the kind's count slips and returns them, split at their cut (CS30: print start). */
+    private List<String> slips(String kind, int count) throws IOException {
+        String end = kind.equals("Ubsidi CS30") ? "[start]" : kind.equals("iMin") || kind.equals("Sunmi") ? "[cut]" : "\u001DV\u0001";
+        waitUntil(() -> paper(kind).split(java.util.regex.Pattern.quote(end), -1).length > count);
+        if (kind.equals("KP80 Bluetooth")) {
+            waitUntil(() -> !socket.isConnected());
+            newBluetoothSocket();
+        }
+        return Arrays.asList(paper(kind).split(java.util.regex.Pattern.quote(end)));
+    }
+
+    /** Picks the printer kind, pointed at the test's IP printer, and restarts at the splash as the printers screen does. */
+    private HomeActivity restart(String kind) {
+        MyApp.getInstance().getMyPreferences().saveDefaultPrinter(kind);
+        MyApp.getInstance().getMyPreferences().savePrinterIP("127.0.0.1");
+        launch(SplashActivity.class);
+        return launch(nextStarted());
+    }
+
+    /** The list row (a card's child) whose name shows the text, once the list is shown. */
+    private static View row(HomeActivity home, int listId, String text) {
+        waitUntil(() -> {
+            RecyclerView list = home.findViewById(listId);
+            for (int i = 0; list != null && i < list.getChildCount(); i++) {
+                TextView name = list.getChildAt(i).findViewById(R.id.tvName);
+                if (name != null && name.getText().toString().contains(text)) return true;
+            }
+            return false;
+        });
+        RecyclerView list = home.findViewById(listId);
+        for (int i = 0; ; i++) {
+            TextView name = list.getChildAt(i).findViewById(R.id.tvName);
+            if (name != null && name.getText().toString().contains(text)) return list.getChildAt(i);
+        }
+    }
+
+    @Test
+    public void anAcceptedOrderPrintsTheCustomerThenTheKitchenCopy() throws IOException {
+        loginRestaurant();
+        for (String kind : KINDS) {
+            String before = paper("Mobile");
+            server.reset();
+            HomeActivity home = restart(kind);
+            home.findViewById(R.id.flOrders).performClick();
+            View card = row(home, R.id.rvOrders, "AL-9003");
+            while (card.getId() != R.id.cvOrder) card = (View) card.getParent();
+            card.performClick();
+            OrdersFragment board = (OrdersFragment) home.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
+            waitUntil(() -> board.getChildFragmentManager().findFragmentByTag("orders") != null
+                    && ((TextView) ((DialogFragment) board.getChildFragmentManager().findFragmentByTag("orders")).requireView().findViewById(R.id.tvOrderId)).getText().length() > 0);
+            ((DialogFragment) board.getChildFragmentManager().findFragmentByTag("orders")).requireView().findViewById(R.id.btnAccept).performClick();
+            waitUntil(() -> server.find("orders", "id", "9003").get("status").getAsString().equals("Accepted"));
+            if (kind.equals("Mobile")) {
+                assertEquals(before, paper(kind));
+                continue;
+            }
+            String customer = slips(kind, 1).get(0);
+            assertTrue(kind + ": " + customer, customer.contains("Lasagne") && customer.contains("13.00")
+                    && customer.contains("House red") && customer.contains("8.00") && customer.contains("21.00"));
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            String kitchen = slips(kind, 2).get(1);
+            assertTrue(kind + ": " + kitchen, kitchen.contains("Lasagne") && kitchen.contains("House red") && !kitchen.contains("13.00"));
+        }
+    }
+}
