@@ -12,6 +12,7 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
 import android.content.DialogInterface;
 import android.view.View;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -62,7 +63,7 @@ public class PrintingTest extends AppTest {
     private static final List<String> KINDS = Arrays.asList("iMin", "Ubsidi CS30", "IP Printer", "KP80 Bluetooth", "Sunmi", "Mobile");
 
     private ServerSocket ipPrinter;
-    private final StringBuffer network = new StringBuffer();
+    private final ByteArrayOutputStream network = new ByteArrayOutputStream();
     private final List<ByteArrayOutputStream> bluetooth = Collections.synchronizedList(new ArrayList<>());
     private BluetoothDevice kp80;
     private BluetoothSocket socket;
@@ -90,17 +91,17 @@ public class PrintingTest extends AppTest {
         ipPrinter = new ServerSocket();
         ipPrinter.setReuseAddress(true);
         ipPrinter.bind(new InetSocketAddress("127.0.0.1", 9100));
-        Thread accept = new Thread(() -> {
+        daemon(() -> {
             while (true) {
-                try (Socket connection = ipPrinter.accept()) {
-                    network.append(new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
-                } catch (IOException e) {
-                    return;
-                }
+                Socket connection = ipPrinter.accept();
+                daemon(() -> {
+                    byte[] buffer = new byte[4096];
+                    for (int n; (n = connection.getInputStream().read(buffer)) > 0; ) {
+                        synchronized (network) { network.write(buffer, 0, n); }
+                    }
+                });
             }
         });
-        accept.setDaemon(true);
-        accept.start();
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
@@ -110,6 +111,21 @@ public class PrintingTest extends AppTest {
                 ReflectionHelpers.ClassParameter.from(int.class, BluetoothClass.Device.Major.IMAGING | 0x80)));
         shadowOf(adapter).setBondedDevices(Collections.singleton(kp80));
         newBluetoothSocket();
+    }
+
+    private interface Io {
+        void run() throws IOException;
+    }
+
+    private static void daemon(Io io) {
+        Thread thread = new Thread(() -> {
+            try {
+                io.run();
+            } catch (IOException ignored) {
+            }
+        });
+        thread.setDaemon(true);
+        thread.start();
     }
 
     @After
@@ -134,7 +150,7 @@ public class PrintingTest extends AppTest {
             case "Ubsidi CS30":
                 return String.join("\n", PosApiHelper.getInstance().printed);
             case "IP Printer":
-                return network.toString();
+                synchronized (network) { return new String(network.toByteArray(), StandardCharsets.UTF_8); }
             case "KP80 Bluetooth":
                 StringBuilder all = new StringBuilder();
                 synchronized (bluetooth) {
@@ -163,8 +179,12 @@ public class PrintingTest extends AppTest {
 
     /** Picks the printer kind, pointed at the test's IP printer, and restarts at the splash as the printers screen does. */
     private HomeActivity restart(String kind) {
+        return restart(kind, "127.0.0.1");
+    }
+
+    private HomeActivity restart(String kind, String printerIp) {
         MyApp.getInstance().getMyPreferences().saveDefaultPrinter(kind);
-        MyApp.getInstance().getMyPreferences().savePrinterIP("127.0.0.1");
+        MyApp.getInstance().getMyPreferences().savePrinterIP(printerIp);
         launch(SplashActivity.class);
         return launch(nextStarted());
     }
@@ -213,5 +233,102 @@ public class PrintingTest extends AppTest {
             String kitchen = slips(kind, 2).get(1);
             assertTrue(kind + ": " + kitchen, kitchen.contains("Lasagne") && kitchen.contains("House red") && !kitchen.contains("13.00"));
         }
+    }
+
+    @Test
+    public void anOrderIsReprintedFromTheListWithoutAKitchenCopy() throws Exception {
+        loginRestaurant();
+        for (String kind : KINDS) {
+            String before = paper("Mobile");
+            HomeActivity home = restart(kind);
+            home.findViewById(R.id.flOrders).performClick();
+            row(home, R.id.rvOrders, "AL-9004").findViewById(R.id.ivPrint).performClick();
+            if (kind.equals("Mobile")) {
+                finishRequests();
+                assertEquals(before, paper(kind));
+                continue;
+            }
+            String slip = slips(kind, 1).get(0);
+            assertTrue(kind + ": " + slip, slip.contains("AL-9004") && slip.contains("Calzone") && slip.contains("12.00"));
+            assertFalse(ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        }
+    }
+
+    @Test
+    public void aBookingIsPrintedFromTheBoard() throws IOException {
+        loginRestaurant();
+        for (String kind : KINDS) {
+            String before = paper("Mobile");
+            HomeActivity home = restart(kind);
+            home.findViewById(R.id.flReservations).performClick();
+            row(home, R.id.rvReservations, "BK-301").findViewById(R.id.ivPrint).performClick();
+            if (kind.equals("Mobile")) {
+                assertEquals(before, paper(kind));
+                continue;
+            }
+            String slip = slips(kind, 1).get(0);
+            assertTrue(kind + ": " + slip, slip.contains("BK-301") && slip.contains("Nadia Ahmed") && slip.contains("2099-06-01"));
+        }
+    }
+
+    /** Opens today's card transactions with one charge of 12.50 on them. */
+    private View cardTransactions(String kind, String printerIp) {
+        JsonObject charge = new JsonObject();
+        charge.addProperty("id", "ch_p1");
+        charge.addProperty("business_id", "701");
+        charge.addProperty("amount", 1250);
+        charge.addProperty("card_brand", "visa");
+        charge.addProperty("card_number", "**** 1111");
+        charge.addProperty("source", "tml_701");
+        charge.addProperty("reporting_category", "charge");
+        charge.addProperty("created", String.valueOf(System.currentTimeMillis() / 1000));
+        charge.addProperty("transaction_date_time", new java.text.SimpleDateFormat("yyyy-MM-dd 12:00:00", java.util.Locale.US).format(new java.util.Date()));
+        charge.addProperty("archived", false);
+        charge.addProperty("refunded", false);
+        server.list("card_transactions").add(charge);
+        HomeActivity home = restart(kind, printerIp);
+        home.openScreen(MerchantPaymentTransactionsFragment.getInstance(false, false));
+        waitUntil(() -> home.findViewById(R.id.rvTransactions) != null && ((ExpandableListView) home.findViewById(R.id.rvTransactions)).getExpandableListAdapter() != null
+                && ((ExpandableListView) home.findViewById(R.id.rvTransactions)).getExpandableListAdapter().getGroupCount() > 0);
+        ExpandableListView list = home.findViewById(R.id.rvTransactions);
+        return list.getExpandableListAdapter().getChildView(0, 0, false, null, list);
+    }
+
+    @Test
+    public void aCardReceiptPrintsTheMerchantThenTheCustomerCopy() throws IOException {
+        android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                android.provider.Settings.Secure.ANDROID_ID, "test-device-1");
+        loginMerchant();
+        for (String kind : KINDS) {
+            server.reset();
+            View row = cardTransactions(kind, "127.0.0.1");
+            if (kind.equals("Mobile")) {
+                assertEquals(View.GONE, row.findViewById(R.id.btnPrint).getVisibility());
+                continue;
+            }
+            row.findViewById(R.id.btnPrint).performClick();
+            String merchant = slips(kind, 1).get(0);
+            assertTrue(kind + ": " + merchant, merchant.contains("Merchant Copy") && merchant.contains("12.50")
+                    && merchant.contains("visa") && merchant.contains("The Olive Tree"));
+            HomeActivity home = (HomeActivity) row.getContext();
+            DialogFragment confirm = (DialogFragment) home.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment)
+                    .getChildFragmentManager().findFragmentByTag("action");
+            confirm.requireView().findViewById(R.id.btnConfirm).performClick();
+            String customer = slips(kind, 2).get(1);
+            assertTrue(kind + ": " + customer, customer.contains("Customer Copy") && customer.contains("12.50"));
+        }
+    }
+
+    @Test
+    public void anIpPrinterWithoutAnAddressIsRefused() {
+        android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                android.provider.Settings.Secure.ANDROID_ID, "test-device-1");
+        loginMerchant();
+        View row = cardTransactions("IP Printer", "");
+        row.findViewById(R.id.btnPrint).performClick();
+        View screen = ((HomeActivity) row.getContext()).getWindow().getDecorView();
+        waitUntil(() -> screen.findViewById(com.google.android.material.R.id.snackbar_text) != null);
+        assertEquals("Printer is null", ((TextView) screen.findViewById(com.google.android.material.R.id.snackbar_text)).getText().toString());
+        assertEquals("", paper("IP Printer"));
     }
 }
