@@ -13,7 +13,7 @@ import java.util.List;
 
 /**
  * Stand-in for the ZQ network printer SDK (not served): Prn_Connect opens a TCP connection to the
- * "host:port" it is given, and each print call sends ESC/POS bytes (text in UTF-8) over it. What
+ * "host:port" it is given (no host: no connection), and each print call sends ESC/POS bytes (text in UTF-8) over it. What
  * it was asked to print is also kept in {@link #printed} (texts, "[bitmap]", "[cut]"). Calls
  * return 0, or -1 when there is no connection or it fails.
  */
@@ -29,6 +29,7 @@ public class ZQPrinterSDK {
         Prn_Disconnect();
         try {
             int colon = address.lastIndexOf(':');
+            if (colon < 1) return -1;
             socket = new Socket();
             socket.connect(new InetSocketAddress(address.substring(0, colon), Integer.parseInt(address.substring(colon + 1))), 3000);
             out = socket.getOutputStream();

@@ -24,7 +24,14 @@ import com.alrovik.partner1.MyApp;
 import com.alrovik.partner1.R;
 import com.alrovik.partner1.activities.HomeActivity;
 import com.alrovik.partner1.activities.SplashActivity;
+import com.alrovik.partner1.common.bluetoothprinter.BluetoothPrinter;
+import com.alrovik.partner1.common.printer.CS20PrintHelper;
+import com.alrovik.partner1.common.printer.IMinPrinterUtils;
 import com.alrovik.partner1.common.printer.SunmiPrinter;
+import com.alrovik.partner1.common.printer.ZoneRichPrinter;
+import com.alrovik.partner1.models.ReportTextModel;
+import com.alrovik.partner1.models.TransactionSummary;
+import com.alrovik.partner1.storageutils.MyPreferences;
 import com.ctk.sdk.PosApiHelper;
 import com.google.gson.JsonObject;
 import com.imin.printerlib.IminPrintUtils;
@@ -330,5 +337,66 @@ public class PrintingTest extends AppTest {
         waitUntil(() -> screen.findViewById(com.google.android.material.R.id.snackbar_text) != null);
         assertEquals("Printer is null", ((TextView) screen.findViewById(com.google.android.material.R.id.snackbar_text)).getText().toString());
         assertEquals("", paper("IP Printer"));
+    }
+
+    private static final String PLEASE = "Please Retain Receipt\nFor Your Record", DATE = "01/05/2024 10:00 AM";
+
+    /** An IP printer connected to the test's socket, as the screens connect it before a print. */
+    private static ZoneRichPrinter ipPrinter(HomeActivity home) {
+        ZoneRichPrinter printer = new ZoneRichPrinter(home);
+        printer.connectPrinter("127.0.0.1");
+        return printer;
+    }
+
+    @Test
+    public void aMotoReceiptIsPrintedOnEachPrinterThatHasOne() throws IOException {
+        HomeActivity home = loginRestaurant();
+        String info = "Card :visa\nStatus :Approved\n";
+        for (String kind : Arrays.asList("iMin", "Ubsidi CS30", "IP Printer", "KP80 Bluetooth")) {
+            if (kind.equals("iMin")) new IMinPrinterUtils(home).printMotoReceipt(null, "MOTO Sale", "The Olive Tree", "12 High Street", "", "\u00a312.50", info, DATE, PLEASE, "Thank you", "olive-tree.example");
+            if (kind.equals("Ubsidi CS30")) new CS20PrintHelper().printMotoReceipt(null, "MOTO Sale", "The Olive Tree", "12 High Street", "", "\u00a312.50", info, DATE, PLEASE, "Thank you", "olive-tree.example");
+            if (kind.equals("IP Printer")) ipPrinter(home).printMotoReceipt(null, "MOTO Sale", "The Olive Tree", "12 High Street", "", "\u00a312.50", info, DATE, PLEASE, "Thank you", "olive-tree.example");
+            if (kind.equals("KP80 Bluetooth")) new BluetoothPrinter(home).printMotoReceipt(null, "MOTO Sale", "The Olive Tree", "12 High Street", "", "\u00a312.50", info, DATE, PLEASE, "Thank you", "olive-tree.example");
+            String slip = slips(kind, 1).get(0);
+            assertTrue(kind + ": " + slip, slip.contains("MOTO Sale") && slip.contains("The Olive Tree") && slip.contains("12.50 GBP")
+                    && slip.contains("Approved") && slip.contains(DATE) && slip.contains("Thank you"));
+        }
+    }
+
+    @Test
+    public void theMerchantPaymentReportIsPrintedOnEachPrinter() throws IOException {
+        HomeActivity home = loginRestaurant();
+        TransactionSummary report = new TransactionSummary();
+        report.totalTransaction = "3";
+        report.totalSuccessfulAmount = 30.5f;
+        report.totalRefundAmount = 5f;
+        report.date_range = "01/05/2024 - 31/05/2024";
+        for (String kind : KINDS.subList(0, 5)) {
+            if (kind.equals("iMin")) new IMinPrinterUtils(home).printMerchantPaymentReport(report, null, "The Olive Tree", "12 High Street", "Thank you", "olive-tree.example");
+            if (kind.equals("Ubsidi CS30")) new CS20PrintHelper().printMerchantPaymentReport(report, null, "The Olive Tree", "12 High Street", "Thank you", "olive-tree.example");
+            if (kind.equals("IP Printer")) ipPrinter(home).printMerchantPaymentReport(report, null, "The Olive Tree", "12 High Street", "Thank you", "olive-tree.example");
+            if (kind.equals("KP80 Bluetooth")) new BluetoothPrinter(home).printMerchantPaymentReport(report, null, "The Olive Tree", "12 High Street", "Thank you", "olive-tree.example");
+            if (kind.equals("Sunmi")) new SunmiPrinter(home).printMerchantPaymentReport(report, null, "The Olive Tree", "12 High Street", "Thank you", "olive-tree.example");
+            String slip = slips(kind, 1).get(0);
+            assertTrue(kind + ": " + slip, slip.contains("The Olive Tree") && slip.contains("01/05/2024 - 31/05/2024")
+                    && slip.contains("30.50") && slip.contains("5.00") && slip.contains("Thank you"));
+        }
+    }
+
+    @Test
+    public void theFullReportIsPrintedWithItsRowsAndCurrency() throws IOException {
+        HomeActivity home = loginRestaurant();
+        ArrayList<Object> rows = new ArrayList<>(Arrays.asList(new ReportTextModel("Online orders", "", "", true, false),
+                new ReportTextModel("Orders", "4", "\u00a352.00"), new ReportTextModel("Card payments", "\u00a330.00", false),
+                new ReportTextModel("Reservations", "2", false)));
+        MyPreferences preferences = MyApp.getInstance().getMyPreferences();
+        for (String kind : KINDS.subList(0, 3)) {
+            if (kind.equals("iMin")) new IMinPrinterUtils(home).printFoodHubFullReport(null, "The Olive Tree", 1, "Full report", DATE, "owner", rows, "Thank you", "", preferences);
+            if (kind.equals("Ubsidi CS30")) new CS20PrintHelper().printFoodHubFullReport(null, "The Olive Tree", 1, "Full report", DATE, "owner", rows, "Thank you", "", preferences);
+            if (kind.equals("IP Printer")) ipPrinter(home).printFoodHubFullReport(null, "The Olive Tree", 1, "Full report", DATE, "owner", rows, "Thank you", "", preferences);
+            String slip = slips(kind, 1).get(0);
+            assertTrue(kind + ": " + slip, slip.contains("Full report") && slip.contains(DATE) && slip.contains("Online orders")
+                    && slip.matches("(?s).*Orders.*4.*\u00a352.00.*Card payments.*\u00a330.00.*Reservations.*2.*"));
+        }
     }
 }

@@ -20,8 +20,7 @@ import java.util.Locale
 import kotlin.experimental.or
 
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.MainScope
-import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 
 class CS20PrintHelper {
 
@@ -30,9 +29,9 @@ class CS20PrintHelper {
 
     init {
         apiHelper = PosApiHelper.getInstance()
-        // PrintInit runs on the IO dispatcher without being awaited, so a print call made right
-        // after construction can reach the printer before initialisation has finished.
-        MainScope().launch(Dispatchers.IO) {
+        // PrintInit runs on the IO dispatcher and is awaited, so a print call made right after
+        // construction cannot reach the printer before initialisation has finished.
+        runBlocking(Dispatchers.IO) {
             apiHelper.PrintInit()
         }
 
