@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.alrovik.partner1.activities.HomeActivity;
 import com.alrovik.partner1.activities.LoginActivity;
 
@@ -38,6 +40,10 @@ public abstract class AppTest {
     public void startServer() throws Exception {
         server = ApiServer.shared();
         server.reset();
+        // The local broadcasts start empty too: no screen of an earlier test's app receives them.
+        Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     /**

@@ -147,10 +147,12 @@ public class OrdersFragmentTest extends AppTest {
         assertEquals("Please select a time", ShadowToast.getTextOfLatestToast());
 
         choose(setTime, R.id.rgTime, "30 min");
+        long before = System.currentTimeMillis();
         setTime.requireView().findViewById(R.id.btnConfirm).performClick();
         waitUntil(() -> order("9001").get("status").getAsString().equals("Accepted"));
-        String expected = new SimpleDateFormat("hh:mm a", Locale.getDefault()).format(System.currentTimeMillis() + 30 * 60000L);
-        assertEquals(expected, order("9001").get("preparation").getAsString());
+        SimpleDateFormat format = new SimpleDateFormat("hh:mm a", Locale.getDefault());
+        String preparation = order("9001").get("preparation").getAsString();
+        assertTrue(preparation.equals(format.format(before + 30 * 60000L)) || preparation.equals(format.format(System.currentTimeMillis() + 30 * 60000L)));
     }
 
     @Test
