@@ -95,10 +95,11 @@ public class HomeActivity extends BaseActivity {
         LocalBroadcastManager.getInstance(this).registerReceiver(networkReceiver, new IntentFilter("NetworkChange"));
         findViewById(R.id.flDisconnectReader).setVisibility(preferences.getLoggedInMerchant() != null ? View.VISIBLE : View.GONE);
         findViewById(R.id.flDisconnectReader).setOnClickListener(v -> disconnectReader());
-        // A notification's tap names the screen to open.
+        // A notification's tap names the screen to open; a payment's opens the recent payments.
         String destination = getIntent().getStringExtra("destination");
         if ("orders".equals(destination)) openScreen(OrdersFragment.getInstance());
         else if ("reservations".equals(destination)) openScreen(ReservationsFragment.getInstance());
+        else if (getIntent().hasExtra("transaction_id")) openScreen(MerchantDashboardFragment.getInstance());
     }
 
     @Override

@@ -24,6 +24,7 @@ import com.alrovik.partner1.MyApp;
 import com.alrovik.partner1.R;
 import com.alrovik.partner1.activities.HomeActivity;
 import com.alrovik.partner1.fragments.OrdersFragment;
+import com.alrovik.partner1.fragments.MerchantDashboardFragment;
 import com.alrovik.partner1.fragments.ReservationsFragment;
 import com.alrovik.partner1.utils.Constants;
 import com.google.firebase.messaging.RemoteMessage;
@@ -128,6 +129,8 @@ public class MyFirebaseMessagingServiceTest extends AppTest {
         Intent tap = tap(notification);
         assertEquals("pi_1", tap.getStringExtra("transaction_id"));
         assertNull(tap.getStringExtra("destination"));
+        loginMerchant();
+        assertTrue(screen(launch(tap)) instanceof MerchantDashboardFragment);
     }
 
     @Test
