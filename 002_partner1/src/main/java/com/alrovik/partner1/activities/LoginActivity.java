@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
+import com.alrovik.partner1.models.ApiError;
 import com.alrovik.partner1.R;
 import com.alrovik.partner1.base.BaseActivity;
 import com.alrovik.partner1.common.Validators;
@@ -149,12 +150,7 @@ public class LoginActivity extends BaseActivity {
 
     private void showError(ANError anError) {
         progressDialog.dismiss();
-        String message = anError.getErrorDetail();
-        try {
-            message = new JSONObject(anError.getErrorBody()).getString("message");
-        } catch (Exception ignored) {
-        }
-        ToastUtils.makeLongToast(this, message);
+        ToastUtils.makeLongToast(this, ApiError.messageOf(anError));
     }
 
     private void openHome() {

@@ -9,6 +9,7 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alrovik.partner1.models.ApiError;
 import com.alrovik.partner1.R;
 import com.alrovik.partner1.adapters.SubAddonListAdapter;
 import com.alrovik.partner1.base.BaseBottomSheet;
@@ -144,7 +145,7 @@ public class AddAddonBottomSheetFragment extends BaseBottomSheet {
                     @Override
                     public void onError(ANError anError) {
                         progressDialog.dismiss();
-                        MenuCategoriesFragment.showError(getActivity(), anError);
+                        ToastUtils.makeLongToast(getActivity(), ApiError.messageOf(anError));
                     }
                 });
     }

@@ -16,6 +16,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alrovik.partner1.models.ApiError;
 import com.alrovik.partner1.R;
 import com.alrovik.partner1.adapters.CategoryAutoSuggestedAdapter;
 import com.alrovik.partner1.adapters.MenuListAdapter;
@@ -133,7 +134,7 @@ public class AddProductBottomSheetFragment extends BaseBottomSheet {
 
             @Override
             public void onError(ANError anError) {
-                MenuCategoriesFragment.showError(getActivity(), anError);
+                ToastUtils.makeLongToast(getActivity(), ApiError.messageOf(anError));
             }
         });
     }
@@ -245,7 +246,7 @@ public class AddProductBottomSheetFragment extends BaseBottomSheet {
             @Override
             public void onError(ANError anError) {
                 progressDialog.dismiss();
-                MenuCategoriesFragment.showError(getActivity(), anError);
+                ToastUtils.makeLongToast(getActivity(), ApiError.messageOf(anError));
             }
         });
     }

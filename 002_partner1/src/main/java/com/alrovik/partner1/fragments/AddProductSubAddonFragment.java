@@ -11,6 +11,8 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alrovik.partner1.utils.ToastUtils;
+import com.alrovik.partner1.models.ApiError;
 import com.alrovik.partner1.R;
 import com.alrovik.partner1.adapters.SubVarientListAdapter;
 import com.alrovik.partner1.base.BaseBottomSheet;
@@ -91,7 +93,7 @@ public class AddProductSubAddonFragment extends BaseBottomSheet {
 
             @Override
             public void onError(ANError anError) {
-                MenuCategoriesFragment.showError(getActivity(), anError);
+                ToastUtils.makeLongToast(getActivity(), ApiError.messageOf(anError));
             }
         });
     }

@@ -1,6 +1,5 @@
 package com.alrovik.partner1.fragments;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,6 +12,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alrovik.partner1.models.ApiError;
 import com.alrovik.partner1.R;
 import com.alrovik.partner1.adapters.CategoryAutoSuggestedAdapter;
 import com.alrovik.partner1.adapters.MenuListAdapter;
@@ -132,18 +132,6 @@ public class MenuCategoriesFragment extends BaseFragment {
 
     private void showError(ANError anError) {
         progressDialog.dismiss();
-        showError(getActivity(), anError);
-    }
-
-    /**
-     * The server's message, or the network error when there is none; the menu screens share it.
-     */
-    static void showError(Context context, ANError anError) {
-        String message = anError.getErrorDetail();
-        try {
-            message = new JSONObject(anError.getErrorBody()).getString("message");
-        } catch (Exception ignored) {
-        }
-        ToastUtils.makeLongToast(context, message);
+        ToastUtils.makeLongToast(getActivity(), ApiError.messageOf(anError));
     }
 }

@@ -10,6 +10,8 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alrovik.partner1.utils.ToastUtils;
+import com.alrovik.partner1.models.ApiError;
 import com.alrovik.partner1.R;
 import com.alrovik.partner1.adapters.MenuListAdapter;
 import com.alrovik.partner1.base.BaseFragment;
@@ -81,7 +83,7 @@ public class MenuProductsFragment extends BaseFragment {
 
                     @Override
                     public void onError(ANError anError) {
-                        MenuCategoriesFragment.showError(getActivity(), anError);
+                        ToastUtils.makeLongToast(getActivity(), ApiError.messageOf(anError));
                     }
                 });
     }

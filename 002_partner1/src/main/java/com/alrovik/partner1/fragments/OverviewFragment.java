@@ -10,6 +10,8 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alrovik.partner1.utils.ToastUtils;
+import com.alrovik.partner1.models.ApiError;
 import com.alrovik.partner1.MyApp;
 import com.alrovik.partner1.R;
 import com.alrovik.partner1.adapters.MediaAdapter;
@@ -113,7 +115,7 @@ public class OverviewFragment extends BaseFragment {
                     @Override
                     public void onError(ANError anError) {
                         progressDialog.dismiss();
-                        MenuCategoriesFragment.showError(getActivity(), anError);
+                        ToastUtils.makeLongToast(getActivity(), ApiError.messageOf(anError));
                     }
                 });
     }

@@ -12,6 +12,7 @@ import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.ParsedRequestListener;
 import com.google.android.material.button.MaterialButton;
 import com.google.gson.Gson;
+import com.alrovik.partner1.models.ApiError;
 import com.alrovik.partner1.R;
 import com.alrovik.partner1.base.BaseBottomSheet;
 import com.alrovik.partner1.common.Validators;
@@ -20,7 +21,6 @@ import com.alrovik.partner1.models.LatestReviewModel;
 import com.alrovik.partner1.network.ApiEndPoints;
 import com.alrovik.partner1.utils.ToastUtils;
 
-import org.json.JSONObject;
 
 /**
  * Sheet to answer one review. The saved review (with its response) is handed to the dismiss
@@ -102,12 +102,7 @@ public class ReviewResponseFragment extends BaseBottomSheet {
                     @Override
                     public void onError(ANError anError) {
                         progressDialog.dismiss();
-                        String message = anError.getErrorDetail();
-                        try {
-                            message = new JSONObject(anError.getErrorBody()).getString("message");
-                        } catch (Exception ignored) {
-                        }
-                        ToastUtils.makeToast(getActivity(), message);
+                        ToastUtils.makeToast(getActivity(), ApiError.messageOf(anError));
                     }
                 });
     }
