@@ -18,8 +18,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
@@ -33,6 +36,8 @@ import apiserver.ApiServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
+
+    private static final List<ActivityController<?>> LAUNCHED = new ArrayList<>();
 
     protected ApiServer server;
 
@@ -55,7 +60,20 @@ public abstract class AppTest {
         Field field = ANRequest.class.getDeclaredField("EXECUTOR");
         field.setAccessible(true);
         ThreadPoolExecutor executor = (ThreadPoolExecutor) field.get(null);
-        waitUntil(() -> executor.getActiveCount() == 0 && executor.getQueue().isEmpty());
+        // An answer handled on the way may send a further request: wait until none was sent.
+        long sent;
+        do {
+            sent = executor.getTaskCount();
+            waitUntil(() -> executor.getActiveCount() == 0 && executor.getQueue().isEmpty());
+        } while (executor.getTaskCount() != sent);
+        // The test's screens end with it, so none of them is laid out again in the next test.
+        for (ActivityController<?> controller : LAUNCHED) {
+            try {
+                controller.pause().stop().destroy();
+            } catch (RuntimeException alreadyEnded) {
+            }
+        }
+        LAUNCHED.clear();
     }
 
     /** Runs the main looper until the condition holds, as the network answers arrive on it. */
@@ -85,7 +103,9 @@ public abstract class AppTest {
     protected static <T extends Activity> T launch(Intent intent) {
         try {
             Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-            return Robolectric.buildActivity(type, intent).setup().get();
+            ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+            LAUNCHED.add(controller);
+            return controller.get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
