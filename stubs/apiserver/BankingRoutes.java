@@ -31,7 +31,7 @@ final class BankingRoutes {
             BigDecimal debit = new BigDecimal(call.param("debit_amount")).add(new BigDecimal(call.param("fee")));
             if (!move(business, "pouch_weight", debit.negate())) return ApiServer.error(422, "Insufficient funds");
             move(user, "balance", new BigDecimal(call.param("debit_amount")));
-            return ApiServer.ok(history(s, business, "-" + debit, call.param("description"), "Bank transfer"));
+            return ApiServer.ok(history(s, business, "debit_amount", debit.toPlainString(), call.param("description"), "Bank transfer"));
         });
         s.route("POST", "api/pouch-histories/bank-load", call -> {
             JsonObject business = s.find("businesses", "id", call.param("business_id"));
@@ -41,7 +41,7 @@ final class BankingRoutes {
             BigDecimal amount = new BigDecimal(call.param("credit_amount"));
             if (!move(user, "balance", amount.negate())) return ApiServer.error(422, "Insufficient funds");
             move(wallet, "balance", amount);
-            return ApiServer.ok(history(s, business, amount.toPlainString(), "Redeemed from bank", wallet.get("name").getAsString()));
+            return ApiServer.ok(history(s, business, "credit_amount", amount.toPlainString(), "Redeemed from bank", wallet.get("name").getAsString()));
         });
         s.route("POST", "api/pouch-histories/wallet-transfer", call -> walletMove(s, call, true));
         s.route("POST", "api/pouch-histories/wallet-load", call -> walletMove(s, call, false));
@@ -153,18 +153,22 @@ final class BankingRoutes {
         BigDecimal amount = new BigDecimal(call.param(toWallet ? "debit_amount" : "credit_amount"));
         if (!move(toWallet ? business : wallet, toWallet ? "pouch_weight" : "balance", amount.negate())) return ApiServer.error(422, "Insufficient funds");
         move(toWallet ? wallet : business, toWallet ? "balance" : "pouch_weight", amount);
-        return ApiServer.ok(history(s, business, (toWallet ? "-" : "") + amount, call.param("remark"), wallet.get("name").getAsString()));
+        return ApiServer.ok(history(s, business, toWallet ? "debit_amount" : "credit_amount", amount.toPlainString(), call.param("remark"), wallet.get("name").getAsString()));
     }
 
-    private static JsonObject history(ApiServer s, JsonObject business, String amount, String description, String category) {
+    /** A new pouch history entry, first in the list (the history is newest first), its amount under debit_amount or credit_amount. */
+    private static JsonObject history(ApiServer s, JsonObject business, String amountField, String amount, String description, String category) {
         JsonObject entry = new JsonObject();
         entry.addProperty("id", UUID.randomUUID().toString());
         entry.addProperty("business_id", business.get("id").getAsString());
-        entry.addProperty("amount", amount);
+        entry.addProperty(amountField, amount);
         entry.addProperty("description", description);
         entry.addProperty("transaction_category", category);
         entry.addProperty("created_at", LocalDate.now() + "T12:00:00.000000");
-        s.list("pouch_histories").add(entry);
+        JsonArray histories = new JsonArray();
+        histories.add(entry);
+        histories.addAll(s.list("pouch_histories"));
+        s.data.add("pouch_histories", histories);
         return entry;
     }
 

@@ -28,6 +28,12 @@ final class MerchantRoutes {
             return ApiServer.ok(businesses);
         });
 
+        // One business as it is now: the wallet reloads it after each move of its pouch.
+        s.route("GET", B + "{business_id}", call -> {
+            JsonObject business = s.find("businesses", "id", call.param("business_id"));
+            return business == null ? ApiServer.error(404, "No business " + call.param("business_id")) : ApiServer.ok(business);
+        });
+
         s.route("POST", B + "{business_id}/device-registrations", call -> {
             if (s.find("businesses", "id", call.param("business_id")) == null) return ApiServer.error(404, "No business " + call.param("business_id"));
             JsonObject registration = registration(s, call.param("business_id"), call.param("device_id"));

@@ -3,6 +3,7 @@ package com.alrovik.partner1;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
@@ -19,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -57,15 +59,7 @@ public abstract class AppTest {
      */
     @After
     public void finishRequests() throws Exception {
-        Field field = ANRequest.class.getDeclaredField("EXECUTOR");
-        field.setAccessible(true);
-        ThreadPoolExecutor executor = (ThreadPoolExecutor) field.get(null);
-        // An answer handled on the way may send a further request: wait until none was sent.
-        long sent;
-        do {
-            sent = executor.getTaskCount();
-            waitUntil(() -> executor.getActiveCount() == 0 && executor.getQueue().isEmpty());
-        } while (executor.getTaskCount() != sent);
+        settle();
         // The test's screens end with it, so none of them is laid out again in the next test.
         for (ActivityController<?> controller : LAUNCHED) {
             try {
@@ -74,6 +68,36 @@ public abstract class AppTest {
             }
         }
         LAUNCHED.clear();
+    }
+
+    /**
+     * Waits for the app's own state: no request in flight and every answer handled. A change seen on
+     * the server comes before the app has its answer.
+     */
+    protected static void settle() {
+        ThreadPoolExecutor executor;
+        try {
+            Field field = ANRequest.class.getDeclaredField("EXECUTOR");
+            field.setAccessible(true);
+            executor = (ThreadPoolExecutor) field.get(null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        // An answer handled on the way may send a further request: wait until none was sent.
+        long sent;
+        do {
+            sent = executor.getTaskCount();
+            waitUntil(() -> executor.getActiveCount() == 0 && executor.getQueue().isEmpty());
+        } while (executor.getTaskCount() != sent);
+    }
+
+    /** The showing dialog that holds the view, or null: the newest dialog may be another, such as a progress dialog. */
+    protected static Dialog showing(int viewId) {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing() && shown.get(i).findViewById(viewId) != null) return shown.get(i);
+        }
+        return null;
     }
 
     /** Runs the main looper until the condition holds, as the network answers arrive on it. */

@@ -94,6 +94,7 @@ public class CaxTonBankTest extends AppTest {
         JsonObject added = server.find("beneficiaries", "name", "Olive Oil Co");
         assertEquals("Leeds LS1 4AP", added.get("address2").getAsString());
         assertEquals("Entity", added.get("beneficiary_type").getAsString());
+        settle();
 
         row(bank, R.id.rv_beneficaires_list, 0).findViewById(R.id.tvDelete).performClick();
         dialog().findViewById(R.id.tvConfirm).performClick();

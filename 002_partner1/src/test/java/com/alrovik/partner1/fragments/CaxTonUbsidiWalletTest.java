@@ -53,6 +53,15 @@ public class CaxTonUbsidiWalletTest extends AppTest {
         return list.getLayoutManager().findViewByPosition(position);
     }
 
+    /** The amounts of a list's rows, joined with "|". */
+    private static String amounts(View root, int listId) {
+        StringBuilder shown = new StringBuilder();
+        for (int i = 0; i < count(root, listId); i++) {
+            shown.append(i == 0 ? "" : "|").append(((TextView) row(root, listId, i).findViewById(R.id.tvAmount)).getText());
+        }
+        return shown.toString();
+    }
+
     static Dialog dialog() {
         return ShadowDialog.getLatestDialog();
     }
@@ -68,8 +77,8 @@ public class CaxTonUbsidiWalletTest extends AppTest {
     @Test
     public void walletTabShowsRecentPendingAndRevealsThePouchWithThePin() {
         View wallet = openWallet();
-        assertEquals(3, count(wallet, R.id.rv_transaction_list));
-        assertEquals(1, count(wallet, R.id.rv_pending_transaction_list));
+        assertEquals("£45.00|£20.00|£60.00", amounts(wallet, R.id.rv_transaction_list));
+        assertEquals("£25.00", amounts(wallet, R.id.rv_pending_transaction_list));
         TextView balance = wallet.findViewById(R.id.txt_available_balance_value);
         wallet.findViewById(R.id.img_show_hide).performClick();
         type(dialog(), R.id.etPin, "9999");
@@ -106,7 +115,17 @@ public class CaxTonUbsidiWalletTest extends AppTest {
         ((EditText) summary.findViewById(R.id.etOtp)).setText(server.find("finance_users", "id", "901").get("otp").getAsString());
         summary.findViewById(R.id.btnVerify).performClick();
         waitUntil(() -> business("pouch_weight").equals("149.50"));
-        assertEquals("149.50", business("pouch_weight"));
+        settle();
+        assertEquals("£100.50|£45.00|£20.00", amounts(wallet, R.id.rv_transaction_list));
+
+        // The wallet has reloaded the business: the pouch and the next transfer show the new figure.
+        wallet.findViewById(R.id.img_show_hide).performClick();
+        type(dialog(), R.id.etPin, "1234");
+        dialog().findViewById(R.id.btnSubmit).performClick();
+        assertEquals("£149.50", ((TextView) wallet.findViewById(R.id.txt_available_balance_value)).getText().toString());
+        wallet.findViewById(R.id.constTransferBank).performClick();
+        waitUntil(() -> showing(R.id.txt_available_balance) != null);
+        assertEquals("£149.50 Available funds", ((TextView) showing(R.id.txt_available_balance).findViewById(R.id.txt_available_balance)).getText().toString());
     }
 
     @Test
@@ -124,10 +143,11 @@ public class CaxTonUbsidiWalletTest extends AppTest {
         transfer.findViewById(R.id.btnSubmit).performClick();
         waitUntil(() -> business("pouch_weight").equals("230.00"));
         assertEquals("100.00", server.find("wallets", "id", "801").get("balance").getAsString());
+        settle();
 
         wallet.findViewById(R.id.constRedeemBank).performClick();
-        waitUntil(() -> dialog() != transfer && dialog().findViewById(R.id.rvWalletList) != null);
-        Dialog redeem = dialog();
+        waitUntil(() -> showing(R.id.rvWalletList) != null);
+        Dialog redeem = showing(R.id.rvWalletList);
         RadioButton delivery = row(redeem.findViewById(R.id.rvWalletList).getRootView(), R.id.rvWalletList, 1).findViewById(R.id.rdWalletName);
         delivery.setPressed(true);
         delivery.performClick();

@@ -163,6 +163,7 @@ public class MerchantPaymentTransactionsTest extends AppTest {
         receipt.findViewById(R.id.btnConfirm).performClick();
         waitUntil(() -> server.list("sent_receipts").size() == 1);
         assertEquals("guest@example.com", server.list("sent_receipts").get(0).getAsJsonObject().get("email").getAsString());
+        settle();
 
         row(screen, 0).findViewById(R.id.btnSendReceiptMobile).performClick();
         View sms = dialog("send_receipt");
