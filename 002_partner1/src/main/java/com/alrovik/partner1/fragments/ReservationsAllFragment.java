@@ -252,6 +252,7 @@ public class ReservationsAllFragment extends BaseFragment {
                         public void onDialogDismiss(String filter, String from, String to) {
                             if (filter.equalsIgnoreCase("custom")) {
                                 custom = true;
+                                sort_by = filter;
                                 fromDate = from;
                                 toDate = to;
                                 tvFilter.setText(fromDate + " - " + toDate);

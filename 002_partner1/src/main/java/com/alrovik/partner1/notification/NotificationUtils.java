@@ -17,12 +17,16 @@ import com.alrovik.partner1.R;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * System notifications on MyApp's channel, the notification sound, and whether the app is in the
  * background.
  */
 public class NotificationUtils {
+
+    /** Each notification's id, also its tap's request code, so that no push rewrites another's tap. */
+    private static final AtomicInteger NEXT_ID = new AtomicInteger((int) (System.currentTimeMillis() / 1000));
 
     private final Context context;
 
@@ -64,7 +68,8 @@ public class NotificationUtils {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent,
+        int id = NEXT_ID.getAndIncrement();
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, id, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, MyApp.CHANNEL_ID)
                 .setSmallIcon(R.drawable.ic_outline_notifications_active_24)
@@ -75,6 +80,6 @@ public class NotificationUtils {
                 .setAutoCancel(true)
                 .setContentIntent(pendingIntent);
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        manager.notify((int) (when % Integer.MAX_VALUE), builder.build());
+        manager.notify(id, builder.build());
     }
 }

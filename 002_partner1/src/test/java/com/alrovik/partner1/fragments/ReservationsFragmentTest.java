@@ -80,6 +80,8 @@ public class ReservationsFragmentTest extends AppTest {
     public void theBoardGroupsTheBookings() {
         openBoard();
         assertEquals("New booking (1)|BK-301|Booking in progress (1)|BK-302|Completed bookings (2)|BK-303|BK-304|", rows());
+        // Booking cards share the order card, whose RTC chip is for orders only.
+        assertEquals(View.GONE, card("BK-302").findViewById(R.id.chipRtc).getVisibility());
     }
 
     @Test
@@ -128,7 +130,7 @@ public class ReservationsFragmentTest extends AppTest {
     }
 
     @Test
-    public void allBookingsAreShownForAPresetPeriod() {
+    public void allBookingsAreShownForAPresetPeriodAndThenForARange() {
         JsonObject today = booking("304").deepCopy();
         today.addProperty("id", 305);
         today.addProperty("booking_id", "BK-305");
@@ -141,6 +143,15 @@ public class ReservationsFragmentTest extends AppTest {
         filters.requireView().findViewById(R.id.tvAll).performClick();
         waitUntil(() -> rows().startsWith("Pending bookings (1)|BK-301|Cancelled bookings (1)|BK-303|Completed bookings (3)|"));
         assertEquals("All", ((TextView) home.findViewById(R.id.tvFilter)).getText().toString());
+
+        home.findViewById(R.id.llFiler).performClick();
+        FilterSelectionFragment again = shown(screen().getChildFragmentManager(), "filters");
+        again.requireView().findViewById(R.id.tvDateRange).performClick();
+        View range = ((DateRangePickerDialogFragment) shown(again.getChildFragmentManager(), "date_range")).requireView();
+        pickDate(range.findViewById(R.id.llFromDate), 2024, 2, 12);
+        pickDate(range.findViewById(R.id.llToDate), 2024, 2, 20);
+        range.findViewById(R.id.btnConfirm).performClick();
+        waitUntil(() -> rows().equals("Completed bookings (1)|BK-304|"));
     }
 
     private static void pickDate(View field, int year, int month, int day) {

@@ -109,10 +109,13 @@ public class MyFirebaseMessagingServiceTest extends AppTest {
     }
 
     @Test
-    public void aBookingNotificationOpensTheReservations() {
+    public void aBookingNotificationOpensTheReservationsAfterAnOrderPush() {
         loginRestaurant();
         push("title", "NewTable", "message", "New booking", "timestamp", "2024-05-01 12:30:00", Constants.BOOKING_ID, "31");
-        HomeActivity opened = launch(tap(notifications().get(0)));
+        push("title", "neworder", "message", "New order", "timestamp", "2024-05-01 12:30:00", Constants.ORDER_ID, "9003");
+        Notification booking = null;
+        for (Notification n : notifications()) if ("New booking".equals(n.extras.getString(Notification.EXTRA_TEXT))) booking = n;
+        HomeActivity opened = launch(tap(booking));
         assertTrue(screen(opened) instanceof ReservationsFragment);
     }
 
