@@ -3,11 +3,14 @@ package apiserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.UUID;
 
 /**
  * Part of the API server stand-in: card-reader payments, i.e. the reader connection token for a
- * business's location, the payment intents for card-present payments and their capture.
+ * business's location, the payment intents for card-present payments, the payment service's confirm
+ * (the card the reader read) and the capture.
  */
 final class CardReaderRoutes {
 
@@ -46,6 +49,20 @@ final class CardReaderRoutes {
             return ApiServer.ok(answer);
         });
 
+        // The payment service's side: the reader's confirm hands it the card it read.
+        s.route("POST", "v1/payment_intents/{id}/confirm", call -> {
+            JsonObject intent = s.find("payment_intents", "id", call.param("id"));
+            if (intent == null) return ApiServer.error(404, "No payment intent " + call.param("id"));
+            JsonObject card = new JsonObject();
+            card.addProperty("brand", call.param("brand"));
+            card.addProperty("last4", call.param("last4"));
+            intent.add("card_present", card);
+            intent.addProperty("status", "requires_capture");
+            return ApiServer.ok(intent);
+        });
+
+        // The capture answers with the card the reader read and keeps the charge among the
+        // business's card transactions.
         s.route("POST", "api/pg/payment-intent-capture", call -> {
             JsonObject intent = s.find("payment_intents", "id", String.valueOf(call.param("payment_intent_id")));
             if (intent == null || !intent.get("business_id").getAsString().equals(call.param("business_id"))) {
@@ -53,7 +70,7 @@ final class CardReaderRoutes {
             }
             if (intent.get("status").getAsString().equals("succeeded")) return ApiServer.error(400, "The payment intent is already captured");
             intent.addProperty("status", "succeeded");
-            JsonObject cardPresent = new JsonObject();
+            JsonObject cardPresent = intent.has("card_present") ? intent.getAsJsonObject("card_present") : new JsonObject();
             JsonObject details = new JsonObject();
             details.addProperty("type", "card_present");
             details.add("card_present", cardPresent);
@@ -62,6 +79,7 @@ final class CardReaderRoutes {
             charge.addProperty("amount", intent.get("amount").getAsLong());
             charge.addProperty("status", "succeeded");
             charge.add("payment_method_details", details);
+            s.list("card_transactions").add(transaction(intent, charge.get("id").getAsString(), cardPresent));
             JsonArray data = new JsonArray();
             data.add(charge);
             JsonObject charges = new JsonObject();
@@ -70,5 +88,24 @@ final class CardReaderRoutes {
             answer.add("charges", charges);
             return ApiServer.ok(answer);
         });
+    }
+
+    /** A captured charge as the transactions list reads it: amount in pence, brand, last 4 and date. */
+    private static JsonObject transaction(JsonObject intent, String id, JsonObject card) {
+        JsonObject t = new JsonObject();
+        t.addProperty("id", id);
+        t.addProperty("business_id", intent.get("business_id").getAsString());
+        t.addProperty("amount", intent.get("amount").getAsLong());
+        t.addProperty("card_brand", card.has("brand") ? card.get("brand").getAsString() : "");
+        t.addProperty("card_number", card.has("last4") ? "**** " + card.get("last4").getAsString() : "");
+        t.add("currency", intent.get("currency"));
+        t.addProperty("reporting_category", "charge");
+        t.addProperty("created", String.valueOf(System.currentTimeMillis() / 1000));
+        t.addProperty("transaction_date_time", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
+        t.addProperty("status", "succeeded");
+        t.add("source", intent.get("s_terminal_id"));
+        t.addProperty("refunded", false);
+        t.addProperty("archived", false);
+        return t;
     }
 }

@@ -3,7 +3,8 @@
 // fetches a connection token through the app's provider first, and a payment intent the app's server made
 // goes through retrieve (by its client secret), collect (the simulated card) and confirm to
 // requires_capture; the server captures it. A simulated card on a decline test number is declined at
-// confirm. Callbacks arrive on the main thread. Also a Terminal on a session, for the library parts'
+// confirm. A confirmed card's brand and last 4 go to the payment service (the server at api.base.url).
+// Callbacks arrive on the main thread. Also a Terminal on a session, for the library parts'
 // generated TerminalModule factory.
 package com.stripe.stripeterminal;
 
@@ -35,6 +36,11 @@ import com.stripe.stripeterminal.external.models.TerminalException.TerminalError
 import com.stripe.stripeterminal.internal.common.terminalsession.TerminalSession;
 import com.stripe.stripeterminal.log.LogLevel;
 
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -43,6 +49,8 @@ public class Terminal {
 
     /** Test card numbers the simulator declines (generic decline, insufficient funds, lost card). */
     private static final List<String> DECLINED_CARDS = Arrays.asList("4000000000000002", "4000000000009995", "4000000000009987");
+    /** The card a simulated reader reads when no simulated card is set: the Visa test card. */
+    private static final String DEFAULT_CARD = "4242424242424242";
     private static Terminal instance;
 
     private final TerminalSession session;
@@ -204,17 +212,57 @@ public class Terminal {
         };
     }
 
+    /** A confirmed card goes to the payment service, off the main thread; the answer comes on it. */
     public void confirmPaymentIntent(PaymentIntent paymentIntent, PaymentIntentCallback callback) {
-        String card = simulatorConfiguration == null || simulatorConfiguration.simulatedCard == null ? null : simulatorConfiguration.simulatedCard.testCardNumber;
-        post(() -> {
-            if (paymentIntent.getStatus() != PaymentIntentStatus.REQUIRES_CONFIRMATION) {
-                callback.onFailure(new TerminalException(TerminalErrorCode.UNEXPECTED_SDK_ERROR, "The payment intent has no collected payment method", null));
-            } else if (DECLINED_CARDS.contains(card)) {
-                callback.onFailure(new TerminalException(TerminalErrorCode.DECLINED_BY_STRIPE_API, "Your card was declined.", null));
-            } else {
-                if (terminalListener != null) terminalListener.onPaymentStatusChange(PaymentStatus.READY);
-                callback.onSuccess(new PaymentIntent(paymentIntent.getId(), paymentIntent.getClientSecret(), PaymentIntentStatus.REQUIRES_CAPTURE));
+        String card = simulatorConfiguration == null || simulatorConfiguration.simulatedCard == null ? DEFAULT_CARD : simulatorConfiguration.simulatedCard.testCardNumber;
+        new Thread(() -> {
+            boolean confirmed = paymentIntent.getStatus() == PaymentIntentStatus.REQUIRES_CONFIRMATION && !DECLINED_CARDS.contains(card);
+            if (confirmed) recordCard(paymentIntent.getId(), card);
+            post(() -> {
+                if (paymentIntent.getStatus() != PaymentIntentStatus.REQUIRES_CONFIRMATION) {
+                    callback.onFailure(new TerminalException(TerminalErrorCode.UNEXPECTED_SDK_ERROR, "The payment intent has no collected payment method", null));
+                } else if (!confirmed) {
+                    callback.onFailure(new TerminalException(TerminalErrorCode.DECLINED_BY_STRIPE_API, "Your card was declined.", null));
+                } else {
+                    if (terminalListener != null) terminalListener.onPaymentStatusChange(PaymentStatus.READY);
+                    callback.onSuccess(new PaymentIntent(paymentIntent.getId(), paymentIntent.getClientSecret(), PaymentIntentStatus.REQUIRES_CAPTURE));
+                }
+            });
+        }).start();
+    }
+
+    /**
+     * The reader hands the card it read to the payment service, from which the app's server captures
+     * the intent: the server at the api.base.url system property (without it none is known, and the
+     * capture has no card details).
+     */
+    private static void recordCard(String paymentIntentId, String card) {
+        String base = System.getProperty("api.base.url");
+        if (base == null) return;
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(base + "v1/payment_intents/" + paymentIntentId + "/confirm").openConnection();
+            connection.setRequestMethod("POST");
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(("brand=" + brand(card) + "&last4=" + card.substring(card.length() - 4)).getBytes(StandardCharsets.UTF_8));
             }
-        });
+            connection.getResponseCode();
+            connection.disconnect();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** The card network of a card number, by its first digit. */
+    private static String brand(String card) {
+        switch (card.charAt(0)) {
+            case '4': return "visa";
+            case '2':
+            case '5': return "mastercard";
+            case '3': return "amex";
+            case '6': return "discover";
+            default: return "unknown";
+        }
     }
 }

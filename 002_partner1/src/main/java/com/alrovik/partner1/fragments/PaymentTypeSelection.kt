@@ -60,7 +60,7 @@ class PaymentTypeSelection : BaseFragment(), DialogDismissDataListener {
         }
     }
 
-    /** The business's first card reader takes the payment: a handoff reader over the internet, others over Bluetooth or USB. */
+    /** The business's first card reader takes the payment: a handoff reader over the internet, others over USB when the reader is a USB one, else Bluetooth. */
     private fun openCardReader() {
         val reader = merchantBusiness.card_readers?.firstOrNull()
         if (reader == null) {
@@ -70,6 +70,8 @@ class PaymentTypeSelection : BaseFragment(), DialogDismissDataListener {
             dialog.setDialogDismissListener(this)
             dialog.show(parentFragmentManager, "card_reader")
         } else {
+            // The payment discovers and connects the reader over USB when the reader is a USB one.
+            myApp.myPreferences.saveIsUbEnableStatus(reader.isUsb == true)
             val dialog = StripeBluetoothCardReaderPaymentFragment.getInstance(reader, amount(), false)
             dialog.setDialogDismissListener(this)
             dialog.show(parentFragmentManager, "card_reader")

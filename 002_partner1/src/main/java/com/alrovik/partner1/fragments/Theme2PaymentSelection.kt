@@ -64,9 +64,7 @@ class Theme2PaymentSelection : BaseFragment() {
             }
 
             override fun afterTextChanged(s: Editable) {
-                // Parses without removing commas, so once the field shows a comma the parse throws
-                // and totalAmount and the button keep their previous values.
-                totalAmount = MyApp.df.format(edtAmount!!.text.toString().toFloat())
+                totalAmount = MyApp.df.format(edtAmount!!.text.toString().replace(",", "").toFloatOrNull() ?: 0f)
                 btnSubmit!!.text =
                     "Charge " + MyApp.getInstance().currencySymbol + "$totalAmount"
             }

@@ -219,6 +219,10 @@ public class MyPreferences {
         return preferences.getBoolean(UB_ENABLE_STATUS, false);
     }
 
+    public void saveIsUbEnableStatus(boolean usb) {
+        preferences.edit().putBoolean(UB_ENABLE_STATUS, usb).apply();
+    }
+
     public void saveCardReaderConnect(String reader) {
         preferences.edit().putString(CARD_READER_CONNECT, reader).apply();
     }

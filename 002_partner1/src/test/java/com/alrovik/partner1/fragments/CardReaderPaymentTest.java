@@ -40,7 +40,7 @@ public class CardReaderPaymentTest extends AppTest {
     }
 
     /** Logs the merchant in and picks the card reader for 12.50 on the payment-type selection. */
-    private static HomeActivity payByCardReader() {
+    static HomeActivity payByCardReader() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
         HomeActivity home = loginMerchant();
         PaymentTypeSelection selection = new PaymentTypeSelection();
@@ -62,6 +62,7 @@ public class CardReaderPaymentTest extends AppTest {
     public void aCardPaymentIsTakenOnTheBusinessesReaderAndTheReaderDisconnects() {
         HomeActivity home = payByCardReader();
         waitUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Payment successful"));
+        assertEquals("Payment successful visa 4242", ShadowToast.getTextOfLatestToast());
         assertEquals("succeeded", intent().get("status").getAsString());
         assertEquals(1250, intent().get("amount").getAsLong());
         assertEquals("tmr_tml_701_SIM-BT-0002", intent().get("s_terminal_id").getAsString());
@@ -70,6 +71,16 @@ public class CardReaderPaymentTest extends AppTest {
         home.findViewById(R.id.flDisconnectReader).performClick();
         waitUntil(() -> "Reader disconnected".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(Terminal.getInstance().getConnectedReader());
+    }
+
+    @Test
+    public void aUsbReaderOfTheBusinessTakesThePaymentOverUsb() {
+        JsonObject reader = server.find("businesses", "id", "701").getAsJsonArray("card_readers").get(0).getAsJsonObject();
+        reader.addProperty("isUsb", true);
+        reader.addProperty("serial_number", "SIM-USB-0001");
+        payByCardReader();
+        waitUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Payment successful"));
+        assertEquals("tmr_tml_701_SIM-USB-0001", intent().get("s_terminal_id").getAsString());
     }
 
     @Test

@@ -147,6 +147,29 @@ public class MerchantPaymentTransactionsTest extends AppTest {
     }
 
     @Test
+    public void aCardReaderPaymentIsListedFirstWithItsReceiptAndRefund() {
+        home = CardReaderPaymentTest.payByCardReader();
+        waitUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Payment successful"));
+        settle();
+        home.openScreen(MerchantPaymentTransactionsFragment.getInstance(false, false));
+        View screen = MerchantSettingsAndChoicesTest.screen(home);
+        assertEquals("£12.50", ((TextView) row(screen, 0).findViewById(R.id.tvAmount)).getText().toString());
+        assertEquals("visa", ((TextView) row(screen, 0).findViewById(R.id.tvBrand)).getText().toString());
+
+        row(screen, 0).findViewById(R.id.btnSendReceiptMobile).performClick();
+        View receipt = dialog("send_receipt");
+        ((EditText) receipt.findViewById(R.id.etIP)).setText("guest@example.com");
+        receipt.findViewById(R.id.btnConfirm).performClick();
+        waitUntil(() -> server.list("sent_receipts").size() == 1);
+        assertEquals("ch_1", server.list("sent_receipts").get(0).getAsJsonObject().get("transaction_id").getAsString());
+        settle();
+
+        refund(screen, "4.00", "admin1");
+        waitUntil(() -> "Transaction refunded successfully".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(400, server.find("card_transactions", "id", "re_ch_1").get("amount").getAsInt());
+    }
+
+    @Test
     public void aReceiptGoesByEmailOnlyToAWellFormedAddressOrBySms() {
         addCharge("ch_s", 0, "not-an-email");
         View screen = open(false);

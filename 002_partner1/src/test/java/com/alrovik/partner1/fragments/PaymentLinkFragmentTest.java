@@ -131,6 +131,24 @@ public class PaymentLinkFragmentTest extends AppTest {
     }
 
     @Test
+    public void aKeypadAmountInThousandsIsChargedWholeAndAClearedFieldIsNoCrash() {
+        HomeActivity home = loginMerchant();
+        home.findViewById(R.id.flCardReadrUsb).performClick();
+        idle();
+        key(home, 0, R.id.card_number);
+        type(home, R.id.edt_amount, "");
+        assertEquals("Charge £0.00", ((TextView) home.findViewById(R.id.btnSubmit)).getText().toString());
+        for (int position : new int[]{0, 1, 4, 9, 9}) key(home, position, position == 9 ? R.id.const_double_00 : R.id.card_number);
+        assertEquals("12,500.00", ((EditText) home.findViewById(R.id.edt_amount)).getText().toString());
+        assertEquals("Charge £12500.00", ((TextView) home.findViewById(R.id.btnSubmit)).getText().toString());
+        home.findViewById(R.id.btnSubmit).performClick();
+        idle();
+        list(home, R.id.rvSelection).findViewHolderForAdapterPosition(3).itemView.performClick();
+        waitUntil(() -> server.list("payment_links").size() == 1);
+        assertEquals(12500.0, link(0).get("amount").getAsDouble(), 0.001);
+    }
+
+    @Test
     public void aMotoPaymentOpensThePaymentPageOfItsLink() {
         HomeActivity home = loginMerchant();
         home.openScreen(MotoPaymentFragment.getInstance());
