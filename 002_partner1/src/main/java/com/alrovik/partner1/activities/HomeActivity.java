@@ -18,6 +18,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.alrovik.partner1.R;
 import com.alrovik.partner1.base.BaseActivity;
+import com.alrovik.partner1.fragments.EnterPasswordDialogFragment;
 import com.alrovik.partner1.fragments.LogoutOptionsDialogFragment;
 import com.alrovik.partner1.fragments.SettingsFragment;
 import com.alrovik.partner1.fragments.ChatHistoryFragment;
@@ -29,6 +30,7 @@ import com.alrovik.partner1.fragments.PaymentFragment;
 import com.alrovik.partner1.fragments.OrdersFragment;
 import com.alrovik.partner1.fragments.ReservationsFragment;
 import com.alrovik.partner1.models.Counts;
+import com.alrovik.partner1.models.MerchantBusinesses;
 import com.alrovik.partner1.utils.Constants;
 import com.google.gson.Gson;
 import com.alrovik.partner1.fragments.Theme2PaymentSelection;
@@ -95,6 +97,8 @@ public class HomeActivity extends BaseActivity {
         LocalBroadcastManager.getInstance(this).registerReceiver(networkReceiver, new IntentFilter("NetworkChange"));
         findViewById(R.id.flDisconnectReader).setVisibility(preferences.getLoggedInMerchant() != null ? View.VISIBLE : View.GONE);
         findViewById(R.id.flDisconnectReader).setOnClickListener(v -> disconnectReader());
+        findViewById(R.id.flSupervisorLogin).setVisibility(preferences.getLoggedInMerchant() != null ? View.VISIBLE : View.GONE);
+        findViewById(R.id.flSupervisorLogin).setOnClickListener(v -> supervisorLogin());
         // A notification's tap names the screen to open; a payment's opens the recent payments.
         String destination = getIntent().getStringExtra("destination");
         if ("orders".equals(destination)) openScreen(OrdersFragment.getInstance());
@@ -195,6 +199,30 @@ public class HomeActivity extends BaseActivity {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(countsReceiver);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(networkReceiver);
         super.onDestroy();
+    }
+
+    /**
+     * The selected business's supervisor password gives the supervisor role, its admin password the
+     * admin role; the open merchant screens redraw for the role on LOGIN_UPDATE. Any other password
+     * changes nothing.
+     */
+    private void supervisorLogin() {
+        drawerLayout.closeDrawer(GravityCompat.START);
+        EnterPasswordDialogFragment dialog = EnterPasswordDialogFragment.getInstance("", getString(R.string.nav_supervisor_login), getString(R.string.supervisor_login_message));
+        dialog.show(getSupportFragmentManager(), "supervisor_login");
+        dialog.setDialogDismissListener(password -> {
+            if (password == null) return;
+            MerchantBusinesses business = myApp.getMyPreferences().getMerchantBusinesses();
+            if (password.equals(business.supervisor_password)) {
+                myApp.getMyPreferences().saveMerchantRole(Constants.ROLE_MERCHANT_SUPERVISOR);
+            } else if (password.equals(business.admin_password)) {
+                myApp.getMyPreferences().saveMerchantRole(Constants.ROLE_MERCHANT_ADMIN);
+            } else {
+                ToastUtils.makeToast(this, getString(R.string.supervisor_login_refused));
+                return;
+            }
+            LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent(Constants.LOGIN_UPDATE).putExtra("refresh", true));
+        });
     }
 
     /** Disconnects the card reader the Terminal holds, so the next payment connects afresh. */

@@ -2,7 +2,9 @@ package com.alrovik.partner1.fragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,12 +17,14 @@ import com.alrovik.partner1.R;
 import com.alrovik.partner1.activities.HomeActivity;
 import com.alrovik.partner1.activities.SplashActivity;
 import com.alrovik.partner1.common.printer.SunmiPrinter;
+import com.alrovik.partner1.utils.Constants;
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.data.BarEntry;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
@@ -139,6 +143,51 @@ public class MerchantDashboardTest extends AppTest {
         assertTrue(printed.contains("Total Transaction : 2"));
         assertTrue(printed.contains("Total Successful Amount : 15.00"));
         assertTrue(printed.contains("Total Refund Amount : 5.00"));
+    }
+
+    /** Enters a password in the drawer's Supervisor login and lets the open screens redraw. */
+    private void supervisorLogin(String password) {
+        home.findViewById(R.id.flSupervisorLogin).performClick();
+        waitUntil(() -> home.getSupportFragmentManager().findFragmentByTag("supervisor_login") != null
+                && home.getSupportFragmentManager().findFragmentByTag("supervisor_login").getView() != null);
+        View dialog = home.getSupportFragmentManager().findFragmentByTag("supervisor_login").getView();
+        ((TextView) dialog.findViewById(R.id.etPassword)).setText(password);
+        dialog.findViewById(R.id.btnConfirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The visibility of the dashboard's chart, print report, statements, refunds and archives, as V (visible) or - each. */
+    private static String shown(View screen) {
+        StringBuilder shown = new StringBuilder();
+        for (int id : new int[]{R.id.cvPaymentChart, R.id.llPrintReport, R.id.llMerchantStatement, R.id.llRefundTransactions, R.id.llArchives}) {
+            shown.append(screen.findViewById(id).getVisibility() == View.VISIBLE ? "V" : "-");
+        }
+        return shown.toString();
+    }
+
+    @Test
+    public void supervisorLoginRedrawsTheOpenDashboardForTheRoleItsPasswordGives() {
+        home = loginMerchant();
+        home.findViewById(R.id.flMerchantSettings).performClick();
+        View settings = MerchantSettingsAndChoicesTest.screen(home);
+        settings.findViewById(R.id.switchChartSupervisor).performClick();
+        settings.findViewById(R.id.switchReportPrintSupervisor).performClick();
+        settings.findViewById(R.id.btnUpdate).performClick();
+        android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                android.provider.Settings.Secure.ANDROID_ID, "start-device-701");
+        home.findViewById(R.id.flMerchantOverview).performClick();
+        View screen = MerchantSettingsAndChoicesTest.screen(home);
+        waitUntil(() -> screen.findViewById(R.id.swipeRefreshLayout).getVisibility() == View.VISIBLE);
+        assertEquals("VVVVV", shown(screen));
+
+        supervisorLogin("super1");
+        assertEquals(Constants.ROLE_MERCHANT_SUPERVISOR, MyApp.getInstance().getMyPreferences().getMerchantRole());
+        assertEquals("----V", shown(screen));
+        supervisorLogin("admin2");
+        assertEquals("Incorrect password", ShadowToast.getTextOfLatestToast());
+        assertEquals(Constants.ROLE_MERCHANT_SUPERVISOR, MyApp.getInstance().getMyPreferences().getMerchantRole());
+        supervisorLogin("admin1");
+        assertEquals("VVVVV", shown(screen));
     }
 
     @Test
