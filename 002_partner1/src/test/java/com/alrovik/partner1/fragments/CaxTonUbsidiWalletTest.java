@@ -27,13 +27,15 @@ public class CaxTonUbsidiWalletTest extends AppTest {
 
     private HomeActivity home;
 
-    /** Opens Banking from the drawer and returns the Wallet tab's view once its lists have arrived. */
+    /** Opens Banking from the drawer and returns the Wallet tab's view once all its lists have arrived. */
     private View openWallet() {
         home = loginMerchant();
         home.findViewById(R.id.flBankingService).performClick();
         waitUntil(() -> banking() != null && banking().caxTonUbsidiWallet != null && banking().caxTonUbsidiWallet.getView() != null);
         View wallet = banking().caxTonUbsidiWallet.getView();
         waitUntil(() -> count(wallet, R.id.rv_transaction_list) > 0 && count(wallet, R.id.rv_wallet_list) > 0);
+        // The pending list is the tab's third request: every answer is handled before a test reads the tab.
+        settle();
         return wallet;
     }
 
