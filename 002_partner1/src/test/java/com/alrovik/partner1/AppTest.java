@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.alrovik.partner1.activities.HomeActivity;
@@ -89,6 +91,13 @@ public abstract class AppTest {
             sent = executor.getTaskCount();
             waitUntil(() -> executor.getActiveCount() == 0 && executor.getQueue().isEmpty());
         } while (executor.getTaskCount() != sent);
+    }
+
+    /** The fragment with the tag once the manager shows it with its view. */
+    protected static <T extends Fragment> T shown(FragmentManager manager, String tag) {
+        waitUntil(() -> manager.findFragmentByTag(tag) != null && manager.findFragmentByTag(tag).getView() != null);
+        @SuppressWarnings("unchecked") T fragment = (T) manager.findFragmentByTag(tag);
+        return fragment;
     }
 
     /** The showing dialog that holds the view, or null: the newest dialog may be another, such as a progress dialog. */

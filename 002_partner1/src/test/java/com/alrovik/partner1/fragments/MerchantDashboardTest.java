@@ -148,16 +148,14 @@ public class MerchantDashboardTest extends AppTest {
     /** Enters a password in the drawer's Supervisor login and lets the open screens redraw. */
     private void supervisorLogin(String password) {
         home.findViewById(R.id.flSupervisorLogin).performClick();
-        waitUntil(() -> home.getSupportFragmentManager().findFragmentByTag("supervisor_login") != null
-                && home.getSupportFragmentManager().findFragmentByTag("supervisor_login").getView() != null);
-        View dialog = home.getSupportFragmentManager().findFragmentByTag("supervisor_login").getView();
+        View dialog = shown(home.getSupportFragmentManager(), "supervisor_login").getView();
         ((TextView) dialog.findViewById(R.id.etPassword)).setText(password);
         dialog.findViewById(R.id.btnConfirm).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The visibility of the dashboard's chart, print report, statements, refunds and archives, as V (visible) or - each. */
-    private static String shown(View screen) {
+    private static String visibleLinks(View screen) {
         StringBuilder shown = new StringBuilder();
         for (int id : new int[]{R.id.cvPaymentChart, R.id.llPrintReport, R.id.llMerchantStatement, R.id.llRefundTransactions, R.id.llArchives}) {
             shown.append(screen.findViewById(id).getVisibility() == View.VISIBLE ? "V" : "-");
@@ -178,16 +176,16 @@ public class MerchantDashboardTest extends AppTest {
         home.findViewById(R.id.flMerchantOverview).performClick();
         View screen = MerchantSettingsAndChoicesTest.screen(home);
         waitUntil(() -> screen.findViewById(R.id.swipeRefreshLayout).getVisibility() == View.VISIBLE);
-        assertEquals("VVVVV", shown(screen));
+        assertEquals("VVVVV", visibleLinks(screen));
 
         supervisorLogin("super1");
         assertEquals(Constants.ROLE_MERCHANT_SUPERVISOR, MyApp.getInstance().getMyPreferences().getMerchantRole());
-        assertEquals("----V", shown(screen));
+        assertEquals("----V", visibleLinks(screen));
         supervisorLogin("admin2");
         assertEquals("Incorrect password", ShadowToast.getTextOfLatestToast());
         assertEquals(Constants.ROLE_MERCHANT_SUPERVISOR, MyApp.getInstance().getMyPreferences().getMerchantRole());
         supervisorLogin("admin1");
-        assertEquals("VVVVV", shown(screen));
+        assertEquals("VVVVV", visibleLinks(screen));
     }
 
     @Test

@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alrovik.partner1.AppTest;
@@ -74,12 +73,6 @@ public class OrdersFragmentTest extends AppTest {
             if (row.getText().toString().contains(orderNumber)) return card;
         }
         throw new AssertionError("no card for " + orderNumber);
-    }
-
-    private static <T extends Fragment> T shown(FragmentManager manager, String tag) {
-        waitUntil(() -> manager.findFragmentByTag(tag) != null && manager.findFragmentByTag(tag).getView() != null);
-        @SuppressWarnings("unchecked") T fragment = (T) manager.findFragmentByTag(tag);
-        return fragment;
     }
 
     private OrderViewBottomSheetFragment openSheet(String orderNumber) {

@@ -251,7 +251,7 @@ public class PrintingTest extends AppTest {
             home.findViewById(R.id.flOrders).performClick();
             row(home, R.id.rvOrders, "AL-9004").findViewById(R.id.ivPrint).performClick();
             if (kind.equals("Mobile")) {
-                finishRequests();
+                settle();
                 assertEquals(before, paper(kind));
                 continue;
             }

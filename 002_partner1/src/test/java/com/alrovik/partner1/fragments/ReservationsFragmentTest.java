@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alrovik.partner1.AppTest;
@@ -64,12 +63,6 @@ public class ReservationsFragmentTest extends AppTest {
             if (name != null && name.getText().toString().equals(bookingId)) return rv.getChildAt(i);
         }
         throw new AssertionError("no card for " + bookingId);
-    }
-
-    private static <T extends Fragment> T shown(FragmentManager manager, String tag) {
-        waitUntil(() -> manager.findFragmentByTag(tag) != null && manager.findFragmentByTag(tag).getView() != null);
-        @SuppressWarnings("unchecked") T fragment = (T) manager.findFragmentByTag(tag);
-        return fragment;
     }
 
     private JsonObject booking(String id) {

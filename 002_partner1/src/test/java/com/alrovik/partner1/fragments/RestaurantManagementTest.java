@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alrovik.partner1.AppTest;
@@ -46,13 +45,8 @@ public class RestaurantManagementTest extends AppTest {
         return current().getView();
     }
 
-    private static View shown(FragmentManager manager, String tag) {
-        shadowOf(Looper.getMainLooper()).idle();
-        return manager.findFragmentByTag(tag).getView();
-    }
-
     private void enterAmount(String tag, String amount) {
-        View dialog = shown(current().getChildFragmentManager(), tag);
+        View dialog = shown(current().getChildFragmentManager(), tag).getView();
         ((EditText) dialog.findViewById(R.id.etAmount)).setText(amount);
         dialog.findViewById(R.id.btnConfirm).performClick();
     }
@@ -73,7 +67,7 @@ public class RestaurantManagementTest extends AppTest {
         View options = open(R.id.llOrderOptions);
         SwitchCompat online = options.findViewById(R.id.switchOrders);
         online.performClick();
-        View password = shown(current().getChildFragmentManager(), "enter_password");
+        View password = shown(current().getChildFragmentManager(), "enter_password").getView();
         ((EditText) password.findViewById(R.id.etPassword)).setText("wrong");
         password.findViewById(R.id.btnConfirm).performClick();
         waitUntil(() -> ((EditText) password.findViewById(R.id.etPassword)).getError() != null);
@@ -101,7 +95,7 @@ public class RestaurantManagementTest extends AppTest {
         View requirements = open(R.id.llOrderOptions, R.id.llOrderRequirements);
         requirements.findViewById(R.id.cvOrderValue).performClick();
         enterAmount("Enter amount", "");
-        View dialog = shown(current().getChildFragmentManager(), "Enter amount");
+        View dialog = shown(current().getChildFragmentManager(), "Enter amount").getView();
         assertEquals("Please enter amount", ((EditText) dialog.findViewById(R.id.etAmount)).getError().toString());
         enterAmount("Enter amount", "15");
         waitUntil(() -> restaurant().get("minimum_order").getAsString().equals("15"));
@@ -179,7 +173,7 @@ public class RestaurantManagementTest extends AppTest {
         View vouchers = open(R.id.llOffers, R.id.llDiscountCode);
         waitUntil(() -> ((RecyclerView) vouchers.findViewById(R.id.rvVoucherCodes)).getAdapter().getItemCount() == 1);
         vouchers.findViewById(R.id.cvAdd).performClick();
-        View sheet = shown(home.getSupportFragmentManager(), "voucher_code");
+        View sheet = shown(home.getSupportFragmentManager(), "voucher_code").getView();
         ((EditText) sheet.findViewById(R.id.etCode)).setText("PIZZA10");
         sheet.findViewById(R.id.rbPercentage).performClick();
         ((EditText) sheet.findViewById(R.id.etOfferValue)).setText("10");
