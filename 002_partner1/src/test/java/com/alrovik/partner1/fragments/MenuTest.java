@@ -126,6 +126,8 @@ public class MenuTest extends AppTest {
         click(sheet, R.id.btnSubmit);
 
         waitUntil(() -> server.list("products").size() == 2);
+        // The server lists the product before it has its image and variants: read it once the app has the answer.
+        settle();
         JsonObject product = server.list("products").get(1).getAsJsonObject();
         assertEquals("Diavola", product.get("menu_name").getAsString());
         assertEquals(11, product.get("category_id").getAsInt());
