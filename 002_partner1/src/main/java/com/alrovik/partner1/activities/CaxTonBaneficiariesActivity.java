@@ -507,8 +507,8 @@ public class CaxTonBaneficiariesActivity extends BaseActivity {
                         selectedMonth.set(month);
                         selectedYear.set(year);
                         selectedCalendar.set(year, month, dayOfMonth);
-                        // A weekend pick shows a warning, but the lines after this block still run
-                        // for every pick.
+                        // A weekend pick shows a warning and keeps the previously chosen payment
+                        // date.
                         if (selectedCalendar.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY || selectedCalendar.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) {
                             new AlertDialog.Builder(CaxTonBaneficiariesActivity.this)
                                     .setMessage("Sorry!! Weekend date's can not be selected for the Transfer")
@@ -517,6 +517,7 @@ public class CaxTonBaneficiariesActivity extends BaseActivity {
                                     })
                                     .setIcon(android.R.drawable.ic_dialog_alert)
                                     .show();
+                            return;
                         }
                         tvPaymentDate.setText("" + CommonFunctions.formatMiliToDesireFormat(selectedCalendar.getTimeInMillis(), "dd/MM/yyyy"));
                         caxTonBeneficiaresModel.payment_date = CommonFunctions.formatMiliToDesireFormat(selectedCalendar.getTimeInMillis(), "yyyy-MM-dd");
