@@ -150,7 +150,7 @@ public class CaxTonBankTransctionListActivity extends BaseActivity {
                         } else if (anError.getErrorCode() > 200) {
                             ApiError apiError = anError.getErrorAsObject(ApiError.class);
                             Log.e("onError", "onError " + anError.getMessage());
-                            ToastUtils.makeSnackToast(CaxTonBankTransctionListActivity.this, apiError.getMessage());
+                            ToastUtils.makeSnackToast(CaxTonBankTransctionListActivity.this, apiError != null ? apiError.getMessage() : "Something went wrong!!");
                         } else {
                             ToastUtils.makeSnackToast(CaxTonBankTransctionListActivity.this, "Something went wrong!!");
                         }
