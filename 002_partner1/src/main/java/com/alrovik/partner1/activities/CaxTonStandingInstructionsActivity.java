@@ -414,9 +414,14 @@ public class CaxTonStandingInstructionsActivity extends BaseActivity {
         EditText etAmount = dialog.findViewById(R.id.etAmount);
         etAmount.addTextChangedListener(new MoneyTextWatcher1(etAmount));
         // Every spinner and date pick writes straight into the passed model, before Submit. In
-        // edit mode that model is the adapter's item, so choices made in a dialog that is then
-        // closed stay on the item.
+        // edit mode that model is the adapter's item, so closing the dialog without saving
+        // fetches the list again to drop those choices.
         weeklyTypeAdapter(caxTonBeneficiaresModel,spinnerOrderDate, isFromEdit);
+        dialog.setOnCancelListener(d -> {
+            if (isFromEdit) {
+                fetchStandingInstructionsList();
+            }
+        });
 
         SizeArrayAdapter spinnerAdapter = new SizeArrayAdapter(this, caxTonBeneficiariesResponseModels);
         spinnerAdapter.setDropDownViewResource(R.layout.spinner_item);
@@ -526,7 +531,7 @@ public class CaxTonStandingInstructionsActivity extends BaseActivity {
                 addEditStandingApiCall(isFromEdit, caxTonBeneficiaresModel);
             }
         });
-        imgClose.setOnClickListener(v -> dialog.dismiss());
+        imgClose.setOnClickListener(v -> dialog.cancel());
         llExpiryDate.setOnClickListener(v -> {
             final Calendar c = Calendar.getInstance();
             DatePickerDialog datePickerDialog = new DatePickerDialog(this, (view1, arg1, arg2, arg3) -> {
