@@ -840,6 +840,7 @@ class DisputeIssuing : AppCompatActivity() {
   private fun initPreviouslyCancelledReturnStatusAdapter() {
     disputeReturnStatusPreviouslyCancelledAdapter = DisputeSelectionAdapter(this,
       productReturnStatusList()) { obj, pos ->
+      returnStatus = obj.key
       if (pos == 0) {
         tvReturnDate.text = getString(R.string.return_date)
       } else {
