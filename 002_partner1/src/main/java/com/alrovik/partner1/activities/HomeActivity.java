@@ -183,8 +183,8 @@ public class HomeActivity extends BaseActivity {
             }
             Fragment screen = getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
             if (screen == null) return;
-            getSupportFragmentManager().beginTransaction().detach(screen).commitNow();
-            getSupportFragmentManager().beginTransaction().attach(screen).commitNow();
+            getSupportFragmentManager().beginTransaction().detach(screen).commitNowAllowingStateLoss();
+            getSupportFragmentManager().beginTransaction().attach(screen).commitNowAllowingStateLoss();
         }
     };
 
