@@ -151,9 +151,8 @@ public class IssuingCardTransactionListActivity extends BaseActivity {
         caxTonRecentTransactionAdapter = new IssuingBankTransactionAdapter(new ArrayList<>(), (position, caxTonTransactionlistModel) -> {
             ViewIssuingTransaction viewCaxTxStatusDialog = ViewIssuingTransaction.getInstance(new Gson().toJson(caxTonTransactionlistModel), issuingCardListModel.card_number, issuingCardListModel.card_id);
             viewCaxTxStatusDialog.show(getSupportFragmentManager(), "edit_description");
-            // When the detail dialog closes, updateViews() runs again. That moves fromCalendar a
-            // further 60 days back from its current value, not from today.
-            viewCaxTxStatusDialog.setDialogDismissListener(result -> updateViews());
+            // When the detail dialog closes, the list is fetched again for the current range.
+            viewCaxTxStatusDialog.setDialogDismissListener(result -> fetchTransactionList());
         });
         rv_transaction_list.setAdapter(caxTonRecentTransactionAdapter);
     }
@@ -406,9 +405,10 @@ public class IssuingCardTransactionListActivity extends BaseActivity {
         RelativeLayout llFromDate = dialog.findViewById(R.id.llFromDate11);
 
         // Writing the shared calendars here also replaces the range of the on-screen list.
+        fromCalendar.setFirstDayOfWeek(Calendar.SUNDAY);
+        toCalendar.setFirstDayOfWeek(Calendar.SUNDAY);
         fromCalendar.setTime(Calendar.getInstance().getTime());
-        // Calendar resolves this within the current week. Which days that covers depends on the
-        // first day of the week for the default locale.
+        // Calendar resolves this within the current week, which is taken to start on Sunday.
         fromCalendar.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
 
         toCalendar.setTime(Calendar.getInstance().getTime());
