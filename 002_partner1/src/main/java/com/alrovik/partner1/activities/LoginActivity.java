@@ -92,7 +92,10 @@ public class LoginActivity extends BaseActivity {
                             Gson gson = new Gson();
                             myApp.getMyPreferences().saveBusinessToken(response.optString("token"), response.optString("refresh_token"));
                             myApp.getMyPreferences().saveLoggedInMerchant(gson.fromJson(response.optJSONObject("merchant").toString(), Merchant.class));
-                            myApp.getMyPreferences().saveMerchantBusinesses(gson.fromJson(response.optJSONArray("businesses").optJSONObject(0).toString(), MerchantBusinesses.class));
+                            JSONObject business = response.optJSONArray("businesses") != null ? response.optJSONArray("businesses").optJSONObject(0) : null;
+                            if (business != null) {
+                                myApp.getMyPreferences().saveMerchantBusinesses(gson.fromJson(business.toString(), MerchantBusinesses.class));
+                            }
                             myApp.getMyPreferences().saveMerchantRole(Constants.ROLE_MERCHANT_ADMIN);
                             openHome();
                         }

@@ -1,6 +1,7 @@
 package com.alrovik.partner1.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.widget.EditText;
 import com.alrovik.partner1.AppTest;
 import com.alrovik.partner1.MyApp;
 import com.alrovik.partner1.R;
+import com.google.gson.JsonArray;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -47,6 +49,15 @@ public class LoginActivityTest extends AppTest {
         String token = MyApp.getInstance().getMyPreferences().getBusinessToken().get("Authorization");
         assertEquals("Bearer " + server.list("tokens").get(0).getAsString(), token);
         assertNull(MyApp.getInstance().getMyPreferences().getLoggedInRestaurant());
+    }
+
+    @Test
+    public void aMerchantWithoutABusinessStillReachesHome() {
+        server.find("merchants", "email", "payments@olive-tree.example").add("business_ids", new JsonArray());
+        HomeActivity home = loginMerchant();
+        settle();
+        assertNull(MyApp.getInstance().getMyPreferences().getMerchantBusinesses());
+        assertFalse(home.isFinishing());
     }
 
     @Test
