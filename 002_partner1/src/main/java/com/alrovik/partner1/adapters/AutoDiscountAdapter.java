@@ -86,6 +86,9 @@ public class AutoDiscountAdapter extends RecyclerView.Adapter<AutoDiscountAdapte
         holder.tvFromDate.setText("From: " + CommonFunctions.formatMiliToDesireFormat(fromCalendar.getTimeInMillis(), "dd/MM/yyyy"));
 
 
+        holder.cbDelivery.setOnCheckedChangeListener(null);
+        holder.cbCollection.setOnCheckedChangeListener(null);
+        holder.cbDinein.setOnCheckedChangeListener(null);
         holder.cbDelivery.setChecked(offers1.delivery_type);
         holder.cbCollection.setChecked(offers1.pickup_type);
         holder.cbDinein.setChecked(offers1.dinein_type);
@@ -105,7 +108,7 @@ public class AutoDiscountAdapter extends RecyclerView.Adapter<AutoDiscountAdapte
         });
 
         // Listeners are set after setChecked so that binding does not fire them; a recycled
-        // holder's old listener can still fire when setChecked runs on the next bind.
+        // holder's old listeners are cleared before setChecked runs on the next bind.
         holder.cbDelivery.setOnCheckedChangeListener((compoundButton, b) -> {
             if (b) {
                 offers1.delivery_type = true;
