@@ -39,8 +39,7 @@ public class CategoryAutoSuggestedAdapter extends ArrayAdapter<Categories> {
      * pass.
      */
     public void updateData(List<Categories> newItems) {
-        this.items = newItems;
-        this.tempItems = new ArrayList<>(items);
+        this.tempItems = new ArrayList<>(newItems);
         if (activity != null) {
             activity.runOnUiThread(this::notifyDataSetChanged);
         }
