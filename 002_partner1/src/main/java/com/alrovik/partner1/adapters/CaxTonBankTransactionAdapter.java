@@ -53,10 +53,9 @@ public class CaxTonBankTransactionAdapter extends RecyclerView.Adapter<CaxTonBan
 
         String currencySymbol = MyApp.getInstance().currencySymbol;
 
-        // Null is checked before parsing, but an empty or comma-grouped amount such as "1,200.50"
-        // reaches Float.parseFloat here and throws NumberFormatException before the
-        // comma-stripping below runs.
-        if (caxTonBankTransactionModel.amount != null && Float.parseFloat(caxTonBankTransactionModel.amount) < 0) {
+        // Null and empty amounts are checked before parsing, and grouping commas such as in
+        // "1,200.50" are stripped before the sign is read.
+        if (!Validators.isNullOrEmpty(caxTonBankTransactionModel.amount) && Float.parseFloat(caxTonBankTransactionModel.amount.replace(",", "")) < 0) {
             holder.tvAmount.setTextColor(ContextCompat.getColor(holder.tvAmount.getContext(), R.color.black));
 
             if (!Validators.isNullOrEmpty(caxTonBankTransactionModel.amount)) {
@@ -72,19 +71,23 @@ public class CaxTonBankTransactionAdapter extends RecyclerView.Adapter<CaxTonBan
             // row looks.
             holder.tvAmount.setTextColor(ContextCompat.getColor(holder.tvAmount.getContext(), R.color.black));
 
-            // A null or empty amount leaves the previous text in place, so a recycled row can show
+            // A null or empty amount clears the previous text, so a recycled row does not show
             // another transaction's amount.
             if (!Validators.isNullOrEmpty(caxTonBankTransactionModel.amount)) {
                 String amount = MyApp.df.format(Float.parseFloat((caxTonBankTransactionModel.amount.replace("-", "")).replace(",", "")));
                 amount = currencySymbol + amount;
                 holder.tvAmount.setText(amount);
+            } else {
+                holder.tvAmount.setText("");
             }
         }
 
-        // With no beneficiary the description is left untouched and may keep text from a recycled
-        // row.
+        // With no beneficiary the description is cleared, so it does not keep text from a
+        // recycled row.
         if (caxTonBankTransactionModel.caxTonBeneficiaresModel != null) {
             holder.tvDescription.setText(caxTonBankTransactionModel.caxTonBeneficiaresModel.name);
+        } else {
+            holder.tvDescription.setText("");
         }
 
         // The tvDate view receives the status, and tvCategory receives the formatted date.
@@ -93,9 +96,9 @@ public class CaxTonBankTransactionAdapter extends RecyclerView.Adapter<CaxTonBan
         // "2024-01-05T14:30:00.000000", rendered as "05-01-2024 02:30 PM".
         holder.tvCategory.setText(CommonFunctions.formatUnknownDateTime(caxTonBankTransactionModel.transaction_date, "yyyy-MM-dd'T'HH:mm:ss.SSSSSS", "dd-MM-yyyy hh:mm a"));
 
-        // The listener goes on getRootView(), not the row itself, and captures the bind-time
+        // The listener goes on the row itself and captures the bind-time
         // position, which can be stale after items move.
-        holder.itemView.getRootView().setOnClickListener(v -> {
+        holder.itemView.setOnClickListener(v -> {
             // Every row is redrawn before the callback runs.
             notifyDataSetChanged();
             if (recyclerViewItemClickListener != null) {
