@@ -114,7 +114,7 @@ public class CaxTonRecentTransactionAdapter extends RecyclerView.Adapter<CaxTonR
             }
         }
 
-        holder.itemView.getRootView().setOnClickListener(v -> {
+        holder.itemView.setOnClickListener(v -> {
             notifyDataSetChanged();
             if (recyclerViewItemClickListener != null) {
                 recyclerViewItemClickListener.onItemClick(position, caxTonTransactionListModel);
