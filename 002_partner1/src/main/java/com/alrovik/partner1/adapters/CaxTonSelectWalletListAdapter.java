@@ -77,9 +77,11 @@ public class CaxTonSelectWalletListAdapter extends RecyclerView.Adapter<CaxTonSe
         });
 
         if (isFromLoadWallet) {
-            // An empty balance leaves the previous text from a recycled row.
+            // An empty balance clears the previous text from a recycled row.
             if (!Validators.isNullOrEmpty(walletListModel.balance)) {
                 holder.txt_available_balance_value.setText(walletListModel.balance);
+            } else {
+                holder.txt_available_balance_value.setText("");
             }
             holder.txt_available_balance_value.setVisibility(View.VISIBLE);
         } else {
