@@ -86,9 +86,8 @@ public class CaxTonStandingInstructionsAdapter extends RecyclerView.Adapter<CaxT
             }
         });
 
-        // The click goes on the root view, not just the row, so this listener is reassigned by
-        // whichever row was bound last.
-        holder.itemView.getRootView().setOnClickListener(view -> {
+        // The click goes on this row's own view, so each row reports its own tap.
+        holder.itemView.setOnClickListener(view -> {
             // Every row is redrawn before the listener hears about the tap.
             notifyDataSetChanged();
             if (recyclerViewItemClickListener != null) {
