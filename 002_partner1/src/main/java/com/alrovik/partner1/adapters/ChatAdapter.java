@@ -189,6 +189,8 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                         chatAudioViewHolder.mPlayer.start();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        chatAudioViewHolder.releasePlayer();
+                        return;
                     }
                     // Completion releases the player but keeps the reference, so only the play
                     // button may touch it again, and that replaces it.
@@ -328,6 +330,27 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             seekBar = itemView.findViewById(R.id.seekbar);
             pbLoading = itemView.findViewById(R.id.pbLoading);
             tvMessageTime = (TextView) itemView.findViewById(R.id.tvMessageTime);
+            itemView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    releasePlayer();
+                }
+            });
+        }
+
+        private void releasePlayer() {
+            if (mPlayer != null) {
+                mPlayer.release();
+                mPlayer = null;
+            }
+            pbLoading.setVisibility(View.GONE);
+            ivPlay.setVisibility(View.VISIBLE);
+            ivStop.setVisibility(View.GONE);
+            seekBar.setProgress(0);
         }
     }
 
