@@ -32,9 +32,9 @@ class DisputeSelectionAdapter(
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val selectionModel = disputeHeaderList[position]
-        // The listener goes on rootView, the top of the hierarchy the item is attached to, not on
-        // the item itself, so each bind replaces the one set by the previous bind.
-        holder.itemView.rootView.setOnClickListener {
+        // The listener goes on the item itself, so each bind replaces only the one set by the
+        // previous bind of this row.
+        holder.itemView.setOnClickListener {
             onItemClicked(disputeHeaderList[position], position)
         }
 
