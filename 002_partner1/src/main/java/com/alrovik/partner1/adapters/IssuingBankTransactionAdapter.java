@@ -110,7 +110,7 @@ public class IssuingBankTransactionAdapter extends RecyclerView.Adapter<IssuingB
                     holder.tvStatus.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
                 }
 
-            } catch (JSONException e) {
+            } catch (JSONException | NullPointerException e) {
                 e.printStackTrace();
             }
         }
@@ -166,9 +166,9 @@ public class IssuingBankTransactionAdapter extends RecyclerView.Adapter<IssuingB
 
         holder.tvDescription.setText(discription);
 
-        // The listener is set on the root view and captures the bind-time position, which goes
+        // The listener is set on the row and captures the bind-time position, which goes
         // stale if items move without a rebind.
-        holder.itemView.getRootView().setOnClickListener(view -> {
+        holder.itemView.setOnClickListener(view -> {
             notifyDataSetChanged();
             if (recyclerViewItemClickListener != null)
                 recyclerViewItemClickListener.onItemClick(position, caxTonTransactionListModel);
