@@ -47,13 +47,15 @@ public class IssuingSpendingLimitAdapter extends RecyclerView.Adapter<IssuingSpe
     public void onBindViewHolder(CaxTonCardListViewHolder holder, final int position) {
         final IssuingSpendingLimitModel issuingSpendingLimitModel = issuingSpendingLimitModels.get(position);
 
-        // An empty amount leaves tvAmountValue unchanged, so a recycled holder keeps the previous
+        // An empty amount clears tvAmountValue, so a recycled holder does not keep the previous
         // row's text.
         if (!Validators.isNullOrEmpty(issuingSpendingLimitModel.amount)) {
             // The amount is in minor units: "5000" shows as 50.00 after the currency symbol. A
             // non-numeric value throws.
             float amountDoubleValue = Float.parseFloat(issuingSpendingLimitModel.amount) / 100;
             holder.tvAmountValue.setText(MyApp.getInstance().currencySymbol + MyApp.df.format(amountDoubleValue));
+        } else {
+            holder.tvAmountValue.setText("");
         }
         holder.tvIntervalValue.setText(CommonFunctions.getSpendingLimitText(issuingSpendingLimitModel.interval));
 
