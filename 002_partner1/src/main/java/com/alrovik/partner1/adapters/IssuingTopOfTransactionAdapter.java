@@ -68,8 +68,7 @@ public class IssuingTopOfTransactionAdapter extends RecyclerView.Adapter<Issuing
         // created is in seconds; appending "000" turns it into milliseconds, e.g. 1700000000
         // becomes 1700000000000. A null created gives "null000", which makes parseLong throw.
         date = CommonFunctions.formatMiliToDesireFormat(Long.parseLong(caxTonTransactionListModel.created + "000"), "dd MMM, hh:mm a");
-        // A zero amount leaves the amount string empty, so tvAmount keeps whatever text the
-        // recycled holder last had.
+        // A zero amount leaves the amount string empty, so tvAmount is cleared below.
         if (caxTonTransactionListModel.amount!=null && Float.parseFloat(caxTonTransactionListModel.amount)!=0){
             if (Float.parseFloat(caxTonTransactionListModel.amount)<0){
                 // The amount is in pence: "-1250" is stripped to 1250, divided by 100 and shown as
@@ -82,6 +81,8 @@ public class IssuingTopOfTransactionAdapter extends RecyclerView.Adapter<Issuing
         if(!Validators.isNullOrEmpty(amount)){
             // The "+" is added even to negative amounts, which then read as "+-£12.50".
             holder.tvAmount.setText("+"+amount);
+        } else {
+            holder.tvAmount.setText("");
         }
 
         holder.tvDate.setText(date);
@@ -89,7 +90,7 @@ public class IssuingTopOfTransactionAdapter extends RecyclerView.Adapter<Issuing
         holder.tvDescription.setText(particulars);
         // The listener captures the bound position, so it can go stale if items are inserted or
         // removed without a full rebind.
-        holder.itemView.getRootView().setOnClickListener(v -> {
+        holder.itemView.setOnClickListener(v -> {
             notifyDataSetChanged();
             if (recyclerViewItemClickListener != null) {
                 recyclerViewItemClickListener.onItemClick(position, caxTonTransactionListModel);
