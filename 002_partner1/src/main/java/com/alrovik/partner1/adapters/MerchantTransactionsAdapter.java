@@ -190,6 +190,7 @@ public class MerchantTransactionsAdapter extends BaseExpandableListAdapter {
                     btnRefund.setVisibility(View.GONE);
                 }
                 tvBrand.setText(transaction.card_brand);
+                tvBrand.setVisibility(View.VISIBLE);
                 // Printing is hidden while the default printer is "mobile".
                 if (defaultPrinter.equalsIgnoreCase("mobile")) {
                     btnPrint.setVisibility(View.GONE);
@@ -234,6 +235,8 @@ public class MerchantTransactionsAdapter extends BaseExpandableListAdapter {
         }
 
         if (object instanceof MerchantPaypalTransaction) {
+            btnSendReceipt.setVisibility(View.GONE);
+            btnSendReceiptMobile.setVisibility(View.GONE);
             final MerchantPaypalTransaction transaction = (MerchantPaypalTransaction) getChild(groupPosition, childPosition);
 
             tvAmount.setText(MyApp.getInstance().getCurrencySymbol() + MyApp.df.format(transaction.transaction_amount));
