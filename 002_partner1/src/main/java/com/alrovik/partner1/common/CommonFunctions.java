@@ -40,6 +40,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -353,9 +354,9 @@ public class CommonFunctions {
   }
 
   public static long formatTimezoneTimestampAndGetMs(final String isoTimestamp) {
-    // The pattern has no separators in the time part and uses hh, a 12-hour field. Callers such as
+    // The pattern has no separators in the time part and uses HH, a 24-hour field. Callers such as
     // isPreOrder strip the colons first.
-    DateFormat timezoneFormatter = new SimpleDateFormat("yyyy-MM-dd'T'hhmmssZ", Locale.getDefault());
+    DateFormat timezoneFormatter = new SimpleDateFormat("yyyy-MM-dd'T'HHmmssZ", Locale.getDefault());
 
     Date date = null;
     try {
@@ -372,7 +373,8 @@ public class CommonFunctions {
 
   public static String formatTimestamp(final String timestamp, final String desireFormat) {
 
-    DateFormat ourDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ss.SSSSSS'Z'", Locale.getDefault());
+    DateFormat ourDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.getDefault());
+    ourDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
     DateFormat desiredDateFormatter = new SimpleDateFormat(desireFormat, Locale.getDefault());
 
     String convertedTime = null;
