@@ -125,8 +125,8 @@ public class BluetoothPrinter {
     }
 
     public void printCardReaderReceipt(Bitmap bm, String header,String title, String header1,String header2, String table_no, String actual_amount, String tip_amount, String grand_total, String main_content, String please, String final_date, String footer, String footer1){
-        // These values are kept in fields and changed inside the print thread. If two card
-        // receipts are printed at the same time, they can overwrite each other's values.
+        // These values are also kept in fields, but the print thread works on its own local
+        // copies, so receipts printed at the same time do not overwrite each other's values.
         tip = tip_amount;
         actual = actual_amount;
         grand = grand_total;
@@ -157,6 +157,9 @@ public class BluetoothPrinter {
                     // The base amount and tip lines are printed only when there is a tip. Each
                     // amount has its pound sign removed and " GBP" appended. Example: "£5.00"
                     // prints as "5.00 GBP".
+                    String tip = tip_amount;
+                    String actual = actual_amount;
+                    String grand = grand_total;
                     if (!Validators.isNullOrEmpty(tip)){
                         actual = actual.replace("£", "");
                         actual = actual + " GBP";
