@@ -74,6 +74,7 @@ public class Printama {
             if (out != null) out.write(bytes);
         } catch (IOException e) {
             e.printStackTrace();
+            close();
         }
     }
 
