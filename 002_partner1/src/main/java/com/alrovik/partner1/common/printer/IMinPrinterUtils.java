@@ -946,8 +946,8 @@ public class IMinPrinterUtils {
 
     /**
      * Turns one add-on into an indented line of fixed width. If the text has a colon, only the
-     * part after the delimiter is kept, and the delimiter is "::" when the text holds two or more
-     * colons. For example, "Size:Large" at width 20 gives three spaces plus "Large" padded to 20.
+     * part after the delimiter is kept, and the delimiter is "::" when the text holds a double
+     * colon. For example, "Size:Large" at width 20 gives three spaces plus "Large" padded to 20.
      * Text with nothing after the delimiter has no addon[1], so the index throws; the caller
      * catches this and logs it.
      */
@@ -957,7 +957,7 @@ public class IMinPrinterUtils {
         boolean containsColon = subAddon.contains(":");
         if (containsColon) {
             String delimeter = ":";
-            boolean containsTwoDots = containsTwoDots(subAddon);
+            boolean containsTwoDots = containsTwoDots(subAddon) && subAddon.contains("::");
             if (containsTwoDots) {
                 delimeter = "::";
             }
