@@ -919,10 +919,7 @@ class CS20PrintHelper {
         myPreferences: MyPreferences?
     ) {
 
-        // prn is fetched but not used here; the bitmap, header, headerAlignment, footers and
-        // preferences are also never printed.
-        val prn = ZoneRichPrinter.prn
-
+        // The bitmap, header, headerAlignment, footers and preferences are never printed.
         apiHelper.PrintSetAlign(1); // center alignment
         apiHelper.PrintSetBold(1);
         apiHelper.PrintSetFont(24.toByte(), 24.toByte(), 0x00.toByte())

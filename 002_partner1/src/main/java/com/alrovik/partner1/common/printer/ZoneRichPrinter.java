@@ -32,10 +32,9 @@ import java.util.Locale;
  */
 public class ZoneRichPrinter {
     /**
-     * Static and shared: each new ZoneRichPrinter replaces the instance every other
-     * ZoneRichPrinter uses.
+     * Owned by this ZoneRichPrinter; each instance keeps its own SDK object and connection.
      */
-    public static ZQPrinterSDK prn = null;
+    public ZQPrinterSDK prn = null;
     public int nRet = -1;
 
     private RestaurantUser loggedInRestaurant = MyApp.getInstance().getMyPreferences().getLoggedInRestaurant();
@@ -801,8 +800,8 @@ public class ZoneRichPrinter {
     }
 
     /**
-     * Formats one addon on indented lines of the given width. If the addon holds "::", or more
-     * than one ":", it is split on "::"; otherwise it is split on ":". Only the part after the
+     * Formats one addon on indented lines of the given width. If the addon holds "::", it is
+     * split on "::"; otherwise it is split on ":". Only the part after the
      * separator is printed, for example "Size::Large" prints "   Large" padded. Nothing must
      * follow that part, or it is dropped.
      */
@@ -810,7 +809,7 @@ public class ZoneRichPrinter {
         String productNamesWithPad = "";
 
         if (addon.contains(":")) {
-            String[] addonSplit = addon.split(containsTwoDots(addon) ? "::" : ":");
+            String[] addonSplit = addon.split(addon.contains("::") ? "::" : ":");
                 // There must be text after the separator. "Size:" on its own has no second
                 // element, which throws here and ends the caller's addon loop.
                 String greatestSize = String.valueOf(addonSplit[1]);
