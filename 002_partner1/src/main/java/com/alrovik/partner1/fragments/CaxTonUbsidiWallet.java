@@ -909,6 +909,9 @@ public class CaxTonUbsidiWallet extends BaseFragment implements View.OnClickList
         TextView txtAvailableBalance = dialog.findViewById(R.id.txt_available_balance);
         TextView txtRemainningAmount = dialog.findViewById(R.id.txtRemainningAmount);
         txtAvailableBalance.setVisibility(View.VISIBLE);
+        if (Validators.isNullOrEmpty(availablePouchBalance)) {
+            availablePouchBalance = "0.00";
+        }
         txtAvailableBalance.setText(myApp.currencySymbol + availablePouchBalance + " Available funds");
         etAmount.addTextChangedListener(new MoneyTextWatcher1(etAmount));
         BigDecimal etAvailableAmountBigDecimal = BigDecimal.valueOf(Float.parseFloat(availablePouchBalance));
