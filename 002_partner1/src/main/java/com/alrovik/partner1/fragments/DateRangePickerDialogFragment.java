@@ -88,13 +88,24 @@ public class DateRangePickerDialogFragment extends DialogFragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         try {
-            // Incoming strings pre-fill the range. Until a date is picked here, though, the bound
-            // calendars still hold the creation moment.
+            // Incoming strings pre-fill the range. The from calendar takes the pre-filled from
+            // date; the to calendar still holds the creation moment until a date is picked here.
             title = getArguments().getString("title");
             fromDateString = getArguments().getString("fromDate");
             toDateString = getArguments().getString("toDate");
+            setCalendarFromString(fromCalender, fromDateString);
             initViews(view);
             setListeners();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void setCalendarFromString(Calendar calendar, String date) {
+        if (Validators.isNullOrEmpty(date)) return;
+        try {
+            String[] parts = date.split("[/-]");
+            calendar.set(Integer.parseInt(parts[0]), Integer.parseInt(parts[1]) - 1, Integer.parseInt(parts[2]));
         } catch (Exception e) {
             e.printStackTrace();
         }
