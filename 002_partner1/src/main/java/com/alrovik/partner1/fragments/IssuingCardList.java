@@ -195,9 +195,17 @@ public class IssuingCardList extends BaseFragment {
                 etAmount.requestFocus();
                 return;
             }
+            float amount;
+            try {
+                amount = Float.parseFloat(etAmount.getText().toString().replace(",", ""));
+            } catch (NumberFormatException e) {
+                etAmount.setError("Please enter a valid amount");
+                etAmount.requestFocus();
+                return;
+            }
             HashMap<String, String> params = new HashMap<>();
             params.put("interval", intervals.get(spinnerInterval.getSelectedItemPosition()).id);
-            params.put("amount", String.valueOf(Math.round(Float.parseFloat(etAmount.getText().toString().replace(",", "")) * 100)));
+            params.put("amount", String.valueOf(Math.round(amount * 100)));
             progressDialog.show();
             AndroidNetworking.post(ApiEndPoints.ISSUING_CARDS_LIST + "/" + card.id + "/spending-limits").addBodyParameter(params)
                     .build().getAsObject(IssuingCardListModel.class, new ParsedRequestListener<IssuingCardListModel>() {
