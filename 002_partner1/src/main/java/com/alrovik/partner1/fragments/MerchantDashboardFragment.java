@@ -349,6 +349,9 @@ public class MerchantDashboardFragment extends BaseFragment {
             // Refresh repeats the full device-status check. If the device is now approved, it also
             // reloads data and re-registers the receiver.
             btnRefresh.setOnClickListener(v -> updateDeviceStatusUI());
+            if (loginUpdateReceiver != null) {
+                LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(loginUpdateReceiver);
+            }
             loginUpdateReceiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
@@ -780,6 +783,14 @@ public class MerchantDashboardFragment extends BaseFragment {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (loginUpdateReceiver != null) {
+            LocalBroadcastManager.getInstance(getActivity()).registerReceiver(loginUpdateReceiver, new IntentFilter(Constants.LOGIN_UPDATE));
         }
     }
 
