@@ -305,8 +305,11 @@ public class MerchantPaymentTransactionsFragment extends BaseFragment {
                                         MerchantCardTransaction old = (MerchantCardTransaction) o;
                                         old.checked = false;
                                     }
+                                    uncheckRow(o);
                                 }
                                 checkedStripeIds.clear();
+                                checkedPaypalIds.clear();
+                                checkedOrderIds.clear();
                                 // The new row is re-marked as checked here because unticking the
                                 // previous row could have cleared it when both rows are the same
                                 // object.
@@ -337,8 +340,11 @@ public class MerchantPaymentTransactionsFragment extends BaseFragment {
                                         MerchantPaypalTransaction old = (MerchantPaypalTransaction) o;
                                         old.checked = false;
                                     }
+                                    uncheckRow(o);
                                 }
+                                checkedStripeIds.clear();
                                 checkedPaypalIds.clear();
+                                checkedOrderIds.clear();
                                 if (lastCheckedChildPosition != -1)
                                     merchantTransaction.checked = true;
                             }
@@ -366,7 +372,10 @@ public class MerchantPaymentTransactionsFragment extends BaseFragment {
                                         MerchantOrderTransaction old = (MerchantOrderTransaction) o;
                                         old.checked = false;
                                     }
+                                    uncheckRow(o);
                                 }
+                                checkedStripeIds.clear();
+                                checkedPaypalIds.clear();
                                 checkedOrderIds.clear();
                                 if (lastCheckedChildPosition != -1)
                                     merchantTransaction.checked = true;
@@ -563,8 +572,8 @@ public class MerchantPaymentTransactionsFragment extends BaseFragment {
                     fromCalendar.set(year, month, day);
 
                     tvFromDate.setText("From: " + CommonFunctions.formatMiliToDesireFormat(fromCalendar.getTimeInMillis(), "dd/MM/yyyy"));
-                    // The picker refetches without resetting currentPage, so the page number left
-                    // from earlier scrolling is sent.
+                    // The picker refetches from page 1, so the new range replaces the rows shown.
+                    currentPage = 1;
                     fetchTransactions();
 
                 }, fromCalendar.get(Calendar.YEAR), fromCalendar.get(Calendar.MONTH), fromCalendar.get(Calendar.DAY_OF_MONTH));
@@ -583,6 +592,7 @@ public class MerchantPaymentTransactionsFragment extends BaseFragment {
                     toYear = year;
                     toDate = year + "-" + String.format("%02d", (month + 1)) + "-" + String.format("%02d", day);
                     toCalendar.set(year, month, day);
+                    currentPage = 1;
 
                     tvToDate.setText("To: " + CommonFunctions.formatMiliToDesireFormat(toCalendar.getTimeInMillis(), "dd/MM/yyyy"));
                     fetchTransactions();
@@ -826,8 +836,11 @@ public class MerchantPaymentTransactionsFragment extends BaseFragment {
 
     private void unSelectAll() {
         try {
-            // Only the field transactions list is walked here. The rows shown by the adapter come
-            // from expandableModals.
+            // The field transactions list is refilled from expandableModals, whose rows the
+            // adapter shows, and then walked.
+            transactions.clear();
+            for (MerchantExpandableModal modal : expandableModals)
+                transactions.addAll(modal.merchantTransactions);
             for (Object object : transactions) {
                 if (object instanceof MerchantCardTransaction) {
                     MerchantCardTransaction merchantTransaction = (MerchantCardTransaction) object;
@@ -851,6 +864,12 @@ public class MerchantPaymentTransactionsFragment extends BaseFragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    private void uncheckRow(Object o) {
+        if (o instanceof MerchantCardTransaction) ((MerchantCardTransaction) o).checked = false;
+        if (o instanceof MerchantPaypalTransaction) ((MerchantPaypalTransaction) o).checked = false;
+        if (o instanceof MerchantOrderTransaction) ((MerchantOrderTransaction) o).checked = false;
     }
 
     private void getData() {
@@ -957,6 +976,10 @@ public class MerchantPaymentTransactionsFragment extends BaseFragment {
                             rawHeaders.clear();
                             expandableModals.clear();
                             checkedStripeIds.clear();
+                            checkedPaypalIds.clear();
+                            checkedOrderIds.clear();
+                            lastCheckedGroupPosition = -1;
+                            lastCheckedChildPosition = -1;
                         }
 
                         // A LinkedHashMap keeps the day groups in the newest-first order produced
@@ -1151,7 +1174,7 @@ public class MerchantPaymentTransactionsFragment extends BaseFragment {
                             anError.printStackTrace();
                             if (anError.getErrorCode() == 400) {
                                 ApiError error = anError.getErrorAsObject(ApiError.class);
-                                ToastUtils.makeSnackToast(getActivity(), error.getMessage());
+                                ToastUtils.makeSnackToast(getActivity(), error != null ? error.getMessage() : "Something went wrong!!");
                             }
                         }
                     });
@@ -1344,6 +1367,15 @@ public class MerchantPaymentTransactionsFragment extends BaseFragment {
                 boolean userCollapse = intent.getBooleanExtra("refresh", false);
                 if (userCollapse) {
                     merchantRole = myApp.getMyPreferences().getMerchantRole();
+                    if (merchantRole == 2) {
+                        permission = merchantBusiness.admin_permissions;
+                    } else if (merchantRole == 1) {
+                        permission = merchantBusiness.supervisor_permissions;
+                    } else {
+                        permission = null;
+                    }
+                    merchantTransactionsAdapter.canRefund = Objects.nonNull(permission) && permission.refund && !refundedTransactions;
+                    tvSelectTransactions.setVisibility(Objects.nonNull(permission) && permission.archive && expandableModals.size() > 0 ? View.VISIBLE : View.GONE);
                     merchantTransactionsAdapter.notifyDataSetChanged();
                 }
             } catch (Exception e) {

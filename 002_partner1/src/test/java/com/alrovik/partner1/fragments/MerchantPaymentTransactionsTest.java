@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
@@ -144,6 +146,19 @@ public class MerchantPaymentTransactionsTest extends AppTest {
         waitUntil(() -> "Transaction refunded successfully".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(charge.get("refunded").getAsBoolean());
         assertEquals(400, server.find("card_transactions", "id", "re_ch_r").get("amount").getAsInt());
+    }
+
+    @Test
+    public void aSupervisorLoginTakesTheRefundAwayFromTheOpenList() {
+        addCharge("ch_p", 0, null);
+        View screen = open(false);
+        assertEquals(View.VISIBLE, row(screen, 0).findViewById(R.id.btnRefund).getVisibility());
+        home.findViewById(R.id.flSupervisorLogin).performClick();
+        View login = shown(home.getSupportFragmentManager(), "supervisor_login").getView();
+        ((TextView) login.findViewById(R.id.etPassword)).setText("super1");
+        login.findViewById(R.id.btnConfirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, row(screen, 0).findViewById(R.id.btnRefund).getVisibility());
     }
 
     @Test
