@@ -866,6 +866,13 @@ public class OrderViewBottomSheetFragment extends BaseBottomSheet {
                             printBT(orderDetail, false);
                         } else {
                             ToastUtils.makeToast(getActivity(), "No bluetooth device found.");
+                            if (!justPrint) {
+                                if (dialogDismissListener != null) {
+                                    dialogDismissListener.onDialogDismiss("refresh");
+                                }
+                                sendStatusChangeEvent();
+                                dismiss();
+                            }
                         }
                     }
                 } catch (Exception e) {
