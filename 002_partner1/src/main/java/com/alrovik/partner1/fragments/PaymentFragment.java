@@ -173,7 +173,7 @@ public class PaymentFragment extends BaseFragment {
             btnTabGroup.addOnButtonCheckedListener((group, checkedId, isChecked) -> {
                 // The listener also fires when a button is unchecked. Only the check event redraws
                 // the chart, so switching ranges triggers exactly one redraw.
-                if (isChecked) {
+                if (isChecked && paymentModel != null) {
                     if (checkedId == R.id.btnThisMonth) {
                         setUpThisMonthChart();
                     } else if (checkedId == R.id.btnLastMonth) {
