@@ -363,6 +363,9 @@ public class PaymentLinkFragment extends BaseFragment {
 
     public void startTimer() {
         try {
+            if (timer != null) {
+                timer.cancel();
+            }
             timer = new Timer();
             initTimerTask();
             if (timerTask != null) {
@@ -412,6 +415,9 @@ public class PaymentLinkFragment extends BaseFragment {
         try {
             if (timerTask != null) {
                 timerTask.cancel();
+            }
+            if (timer != null) {
+                timer.cancel();
             }
         } catch (Exception e) {
             e.printStackTrace();
