@@ -94,6 +94,9 @@ public class PaymentLinksTransactionFragment extends BaseFragment {
             public void onError(ANError anError) {
                 progressDialog.dismiss();
                 anError.printStackTrace();
+                paymentLinks.clear();
+                transactionsAndStatementsAdapter.notifyDataSetChanged();
+                tvNoData.setVisibility(View.VISIBLE);
             }
         });
     }
