@@ -253,9 +253,9 @@ public class PaymentTransactionFragment extends BaseFragment {
             // after() is strict.
             fromCalendarClone.add(Calendar.DAY_OF_MONTH, -1);
             // One label per day from the end date back to the start, newest first, e.g. a 7-day
-            // range gives 7 "dd MMMM" keys.
+            // range gives 7 "dd MMMM yyyy" keys.
             while (toCalendarClone.after(fromCalendarClone)) {
-                String dayMonthFormat = CommonFunctions.formatMiliToDesireFormat(toCalendarClone.getTimeInMillis(), "dd MMMM");
+                String dayMonthFormat = CommonFunctions.formatMiliToDesireFormat(toCalendarClone.getTimeInMillis(), "dd MMMM yyyy");
                 dayMonth.add(dayMonthFormat);
                 LogUtils.e(dayMonthFormat);
                 toCalendarClone.add(Calendar.DAY_OF_MONTH, -1);
@@ -264,17 +264,16 @@ public class PaymentTransactionFragment extends BaseFragment {
             for (String outer : dayMonth) {
                 ArrayList<TransactionModel> outerList = new ArrayList<>();
                 for (TransactionModel inner : transactionModels) {
-                    // Matching uses day and month only, so over a range longer than a year,
-                    // transactions from the same day in different years share one group.
-                    String payDate = CommonFunctions.formatUnknownDateTime(inner.payment_date, MyApp.PHP_TIMEFORMAT, "dd MMMM");
+                    // Matching uses day, month and year.
+                    String payDate = CommonFunctions.formatUnknownDateTime(inner.payment_date, MyApp.PHP_TIMEFORMAT, "dd MMMM yyyy");
                     if (payDate.equals(outer)) {
                         outerList.add(inner);
                     }
                 }
                 if (outerList.size() > 0) {
-                    // The header text is re-parsed from the key without a year, so the weekday in
-                    // "EEE dd MMM" may not match the transaction's actual year.
-                    transactions.add(new Header(CommonFunctions.formatUnknownDateTime(outer, "dd MMMM", "EEE dd MMM")));
+                    // The header text is re-parsed from the key, which carries the year, so the
+                    // weekday in "EEE dd MMM" matches the transaction's date.
+                    transactions.add(new Header(CommonFunctions.formatUnknownDateTime(outer, "dd MMMM yyyy", "EEE dd MMM")));
                     transactions.addAll(outerList);
                 }
             }
