@@ -225,6 +225,11 @@ public class SettingsVoucherCodesFragment extends BaseFragment {
                             if (getActivity() != null)
                                 getActivity().runOnUiThread(() -> progressDialog.dismiss());
                             anError.printStackTrace();
+                            try {
+                                CommonFunctions.showSnackBar(getActivity(), llMainLayout, "Vouchers could not be updated.");
+                            } catch (Exception exception) {
+                                exception.printStackTrace();
+                            }
                         }
                     });
         } catch (Exception exception) {
