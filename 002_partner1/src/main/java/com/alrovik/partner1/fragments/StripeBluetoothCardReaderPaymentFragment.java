@@ -418,6 +418,7 @@ public class StripeBluetoothCardReaderPaymentFragment extends DialogFragment imp
                 dialogDismissListener.onDialogDismiss("Location services are required in order to initialize the Terminal", "", "", false, false);
             }
             dismissAllowingStateLoss();
+            return;
 
         }
         // Re-registered on every open so that Terminal events go to the current dialog rather than
@@ -592,6 +593,9 @@ public class StripeBluetoothCardReaderPaymentFragment extends DialogFragment imp
                 @Override
                 public void onSuccess(@NotNull Reader reader) {
                     myApp.lastConnectedReader = cardReader.connectivity;
+                    if (getActivity() == null) {
+                        return;
+                    }
                     getActivity().runOnUiThread(() -> {
                         stripeReader = reader;
                         cardReader.s_terminal_id = reader.getId();
@@ -616,6 +620,9 @@ public class StripeBluetoothCardReaderPaymentFragment extends DialogFragment imp
                             @Override
                             public void onSuccess(@NotNull Reader reader) {
                                 myApp.lastConnectedReader = cardReader.connectivity;
+                                if (getActivity() == null) {
+                                    return;
+                                }
                                 getActivity().runOnUiThread(() -> {
                                     stripeReader = reader;
                                     cardReader.s_terminal_id = reader.getId();
@@ -643,6 +650,9 @@ public class StripeBluetoothCardReaderPaymentFragment extends DialogFragment imp
                         myApp.getMyPreferences().saveCardReaderConnect(cardReader.connectivity);
                         myApp.getMyPreferences().saveSerialNumber(reader.getSerialNumber());
                         myApp.getMyPreferences().saveLocationId(locationId);
+                        if (getActivity() == null) {
+                            return;
+                        }
                         getActivity().runOnUiThread(() -> {
                             stripeReader = reader;
                             cardReader.s_terminal_id = reader.getId();
@@ -748,7 +758,7 @@ public class StripeBluetoothCardReaderPaymentFragment extends DialogFragment imp
                         // errors with code 0 such as connection failures, get the bare message.
                         if (anError.getErrorCode() > 400) {
                             ApiError apiError = anError.getErrorAsObject(ApiError.class);
-                            sendMessage("Payment Failed: " + apiError.getMessage(), 2);
+                            sendMessage("Payment Failed: " + (apiError != null ? apiError.getMessage() : ""), 2);
                         } else {
                             sendMessage("Payment Failed: ", 2);
                         }
@@ -931,7 +941,7 @@ public class StripeBluetoothCardReaderPaymentFragment extends DialogFragment imp
 
                             if (anError.getErrorCode() > 400) {
                                 ApiError apiError = anError.getErrorAsObject(ApiError.class);
-                                sendMessage("Payment Failed: " + apiError.getMessage(), 2);
+                                sendMessage("Payment Failed: " + (apiError != null ? apiError.getMessage() : ""), 2);
                             } else {
                                 sendMessage("Payment Failed: ", 2);
                             }
