@@ -5,6 +5,8 @@ import android.text.TextWatcher;
 import android.widget.EditText;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Formats a typed amount as it changes: thousands get commas ("1234.5" shows "1,234.5") and at
@@ -14,7 +16,7 @@ public class MoneyTextWatcher implements TextWatcher {
 
     private final EditText editText;
     private boolean formatting;
-    private final DecimalFormat grouping = new DecimalFormat("#,##0");
+    private final DecimalFormat grouping = new DecimalFormat("#,##0", DecimalFormatSymbols.getInstance(Locale.US));
 
     public MoneyTextWatcher(EditText editText) {
         this.editText = editText;
