@@ -60,7 +60,7 @@ public class NetworkInterceptor implements Interceptor {
                 // string() consumes the body, so the response must be rebuilt with a new body
                 // below. The "" prefix turns a null result into "null".
                 String enc_data = "" + response.body().string();
-                Log.e("enc_dataenc_data", "enc_data "+ enc_data);
+                Log.e("enc_dataenc_data", "enc_data length "+ enc_data.length());
 
                 // The removals below take out 15+7+8+6+7+15 = 58 characters in total. Shorter
                 // payloads are decrypted as they are.
