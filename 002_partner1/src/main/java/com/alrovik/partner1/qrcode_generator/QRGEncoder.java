@@ -46,7 +46,7 @@ public class QRGEncoder {
     }
 
     public QRGEncoder (String inputString, String type) {
-        this.dimension = Integer.MIN_VALUE;
+        this.dimension = 0;
         this.contents = null;
         this.displayContents = null;
         this.title = null;
@@ -271,7 +271,7 @@ public class QRGEncoder {
                 for (int y = 0; y < height; ++y) {
                     int offset = y * width;
                     for (int x = 0; x < width; ++x) {
-                        pixels[offset + x] = result.get(x, y) ? getColorWhite() : getColorBlack();
+                        pixels[offset + x] = result.get(x, y) ? getColorBlack() : getColorWhite();
                     }
                 }
 
