@@ -68,8 +68,9 @@ public class AlrovikPartnerService extends Service {
     }
 
     public void startTimer() {
-        // Each start makes a new Timer without cancelling the old one. Polling is scheduled only
+        // Each start cancels the old Timer and makes a new one. Polling is scheduled only
         // if the device is online and a restaurant is logged in at start time.
+        stoptimertask();
         timer = new Timer();
         if (CommonFunctions.isConnected(getApplicationContext()))
         {
@@ -127,9 +128,9 @@ public class AlrovikPartnerService extends Service {
 
                                 intent.putExtra("counts", new Gson().toJson(counts_));
                                 Log.e("TAG", "onReceive order: $" +countsUrl+ " " + new Gson().toJson(counts_));
-                                // The order sound plays on every successful poll while the app is
-                                // in the background, whatever the counts are.
-                                if (NotificationUtils.isAppIsInBackground(getApplicationContext())) {
+                                // The order sound plays on a successful poll while the app is
+                                // in the background and orders are pending.
+                                if (counts_.pending_orders > 0 && NotificationUtils.isAppIsInBackground(getApplicationContext())) {
                                     LogUtils.e("App in Background");
                                     MyApp.getInstance().startOrderSound();
                                 }
