@@ -145,7 +145,7 @@ class HandoffClientModule(
             remoteReaderRequestContextProvider = remoteReaderRequestContextProvider,
             currentActivityTracker = currentActivityTracker,
             callbackFactoryProvider = callbackListenerFactory,
-            ioDispatcher = mainDispatcher,
+            ioDispatcher = Dispatchers.IO,
             logger = loggerFactory.create(HandoffReaderController::class.java),
             terminalStatusManager = terminalStatusManager,
             readerVersionCheckProvider = readerVersionCheckProvider,
