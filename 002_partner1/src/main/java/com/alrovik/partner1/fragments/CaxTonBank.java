@@ -1147,12 +1147,13 @@ public class CaxTonBank extends BaseFragment implements View.OnClickListener {
                 // calendar1 keeps the current time of day; only the date changes. The same
                 // calendar is reused for every pick.
                 calendar1.set(year1, monthOfYear, dayOfMonth);
-                // Weekend dates only trigger a warning; the date is still accepted
+                // A weekend date shows a warning and keeps the previously chosen payment date.
                 if (calendar1.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY || calendar1.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) {
                     new AlertDialog.Builder(requireContext())
                             .setMessage("Bank transfers are not available on weekends.")
                             .setPositiveButton(android.R.string.ok, (di, i) -> di.dismiss())
                             .setIcon(android.R.drawable.ic_dialog_alert).show();
+                    return;
                 }
                 tvFromDate.setText("" + CommonFunctions.formatMiliToDesireFormat(calendar1.getTimeInMillis(), "dd/MM/yyyy"));
                 caxTonBeneficiaresModel.payment_date = CommonFunctions.formatMiliToDesireFormat(calendar1.getTimeInMillis(), "yyyy-MM-dd");

@@ -34,6 +34,10 @@ import static org.robolectric.Shadows.shadowOf;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.DayOfWeek;
+import java.time.LocalDate;
+import java.time.temporal.TemporalAdjusters;
+
 /** The Banking entry's Bank tab and the screens it opens, against the stub server. */
 public class CaxTonBankTest extends AppTest {
 
@@ -131,6 +135,22 @@ public class CaxTonBankTest extends AppTest {
         assertEquals("-50.00", sent.get("amount").getAsString());
         assertEquals("Emigration", sent.get("transaction_reason").getAsString());
         assertEquals("1149.00", server.find("finance_users", "id", "901").get("balance").getAsString());
+    }
+
+    @Test
+    public void aWeekendPaymentDateIsRefusedAndTodayKept() {
+        View bank = openBank();
+        row(bank, R.id.rv_beneficaires_list, 0).findViewById(R.id.tvTransfer).performClick();
+        waitUntil(() -> dialog() != null && dialog().findViewById(R.id.llFromDate) != null);
+        TextView date = dialog().findViewById(R.id.tvFromDate);
+        String today = date.getText().toString();
+        dialog().findViewById(R.id.llFromDate).performClick();
+        LocalDate saturday = LocalDate.now().with(TemporalAdjusters.next(DayOfWeek.SATURDAY));
+        DatePickerDialog picker = (DatePickerDialog) dialog();
+        picker.updateDate(saturday.getYear(), saturday.getMonthValue() - 1, saturday.getDayOfMonth());
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(today, date.getText().toString());
     }
 
     @Test
