@@ -406,6 +406,9 @@ public class StripeInternetCardReaderPaymentFragment extends DialogFragment impl
                     public void onSuccess(@NonNull final Reader reader) {
                         // The SDK answers off the main thread. createPaymentIntent and the state
                         // it reads run on the UI thread.
+                        if (getActivity() == null) {
+                            return;
+                        }
                         getActivity().runOnUiThread(() -> {
                             stripeReader = reader;
                             cardReader.s_terminal_id = stripeReader.getId();
@@ -640,7 +643,7 @@ public class StripeInternetCardReaderPaymentFragment extends DialogFragment impl
                             // of 0 from a connection error, shows a bare failure text.
                             if (anError.getErrorCode() > 400) {
                                 ApiError apiError = anError.getErrorAsObject(ApiError.class);
-                                sendMessage("Payment Failed: " + apiError.getMessage(), 2);
+                                sendMessage("Payment Failed: " + (apiError != null ? apiError.getMessage() : ""), 2);
                             } else {
                                 sendMessage("Payment Failed: ", 2);
                             }
