@@ -42,9 +42,9 @@ public class CardOptionAdapter extends RecyclerView.Adapter<CardOptionAdapter.Ca
 
         holder.txtOption.setText(tempModel.name);
         holder.imgOption.setImageResource(tempModel.imgId);
-        // The listener goes on the row's root view and uses the bind-time position. The listener
+        // The listener goes on the row itself and uses the bind-time position. The listener
         // must not be null, since it is called without a check.
-        holder.itemView.getRootView().setOnClickListener(view -> {
+        holder.itemView.setOnClickListener(view -> {
             // The third argument is always an empty string here.
             recyclerViewItemClickListener.onItemClick(position, tempModel, "");
         });
