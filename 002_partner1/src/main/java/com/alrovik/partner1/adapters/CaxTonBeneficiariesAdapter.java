@@ -55,7 +55,7 @@ public class CaxTonBeneficiariesAdapter extends RecyclerView.Adapter<CaxTonBenef
 
         // Tapping the row reports Constants.ITEM_CLICKED; the other buttons report literal tags
         // that the listener must match exactly.
-        holder.itemView.getRootView().setOnClickListener(v -> {
+        holder.itemView.setOnClickListener(v -> {
             if (recyclerViewItemClickListener != null) {
                 recyclerViewItemClickListener.onItemClick(position, caxTonBeneficiariesResponseModel, Constants.ITEM_CLICKED);
             }
