@@ -90,7 +90,7 @@ public class CaxTonCardListAdapter extends RecyclerView.Adapter<CaxTonCardListAd
         });
 
         // Redraws all rows before reporting the click with the position captured at bind time.
-        holder.itemView.getRootView().setOnClickListener(v -> {
+        holder.itemView.setOnClickListener(v -> {
             notifyDataSetChanged();
             if (recyclerViewItemClickListener != null) {
                 recyclerViewItemClickListener.onItemClick(position, caxTonCardListModel);
