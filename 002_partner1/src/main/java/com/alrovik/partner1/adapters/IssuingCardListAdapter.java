@@ -101,9 +101,9 @@ public class IssuingCardListAdapter extends RecyclerView.Adapter<IssuingCardList
             }
         });
 
-        // The click sets a listener on the root view, calls notifyDataSetChanged first, then
+        // The click sets a listener on the row, calls notifyDataSetChanged first, then
         // passes the bind-time position to the listener.
-        holder.itemView.getRootView().setOnClickListener(view -> {
+        holder.itemView.setOnClickListener(view -> {
             notifyDataSetChanged();
             if (recyclerViewItemClickListener != null) {
                 recyclerViewItemClickListener.onItemClick(position,caxTonCardListModel);
