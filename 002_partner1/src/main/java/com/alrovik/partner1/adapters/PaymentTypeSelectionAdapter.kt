@@ -31,8 +31,8 @@ class PaymentTypeSelectionAdapter(
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         holder.txtType.text = paymentTypeSelection[position].title
 
-        // The click goes on rootView, not the item, so the last bound position wins for every tap.
-        holder.itemView.rootView.setOnClickListener {
+        // The click goes on the item, so each row reports its own position.
+        holder.itemView.setOnClickListener {
             onItemClicked(paymentTypeSelection[position], position)
         }
     }
