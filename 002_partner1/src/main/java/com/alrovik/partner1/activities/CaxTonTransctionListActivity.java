@@ -401,9 +401,11 @@ public class CaxTonTransctionListActivity extends BaseActivity {
         RelativeLayout llFromDate = dialog.findViewById(R.id.llFromDate11);
         // The dialog reuses the activity's fromCalendar and toCalendar, so choosing a period here
         // also changes the range the main list uses on its next fetch.
+        fromCalendar.setFirstDayOfWeek(Calendar.SUNDAY);
+        toCalendar.setFirstDayOfWeek(Calendar.SUNDAY);
         fromCalendar.setTime(Calendar.getInstance().getTime());
-        // Setting DAY_OF_WEEK moves within the current week as defined by the calendar's locale,
-        // so "this week" is Sunday to Saturday only where the week starts on Sunday.
+        // Setting DAY_OF_WEEK moves within the current week, which is taken to start on Sunday,
+        // so "this week" is Sunday to Saturday.
         fromCalendar.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
         toCalendar.setTime(Calendar.getInstance().getTime());
         toCalendar.set(Calendar.DAY_OF_WEEK, Calendar.SATURDAY);
