@@ -424,9 +424,10 @@ public class IssuingTopUpTransactionActivity extends BaseActivity {
         TextView tvFromDate = dialog.findViewById(R.id.tvFromDate);
         RelativeLayout llToDate = dialog.findViewById(R.id.llToDate11);
         RelativeLayout llFromDate = dialog.findViewById(R.id.llFromDate11);
+        fromCalendar.setFirstDayOfWeek(Calendar.SUNDAY);
+        toCalendar.setFirstDayOfWeek(Calendar.SUNDAY);
         fromCalendar.setTime(Calendar.getInstance().getTime());
-        // Setting DAY_OF_WEEK moves within the current week, as defined by the locale's first day
-        // of the week.
+        // Setting DAY_OF_WEEK moves within the current week, which is taken to start on Sunday.
         fromCalendar.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
         toCalendar.setTime(Calendar.getInstance().getTime());
         toCalendar.set(Calendar.DAY_OF_WEEK, Calendar.SATURDAY);
