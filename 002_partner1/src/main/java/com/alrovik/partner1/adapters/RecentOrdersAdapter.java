@@ -40,8 +40,8 @@ public class RecentOrdersAdapter extends RecyclerView.Adapter<RecentOrdersAdapte
         OrderDetail orderDetail = recentOrders.get(position);
         holder.tvRestaurant.setText(orderDetail.customer_name);
         holder.tvOrderId.setText("Order #" + orderDetail.id);
-        // When payment_method is null or empty, the payment text is left untouched, so a recycled
-        // holder may still show the previous row's value.
+        // When payment_method is null or empty, the payment text is cleared, so a recycled
+        // holder does not show the previous row's value.
         if (!Validators.isNullOrEmpty(orderDetail.payment_method)) {
             if (orderDetail.payment_method.equalsIgnoreCase("stripe")) {
                 holder.tvPaymentMode.setText("Credit/Debit Card");
@@ -51,6 +51,8 @@ public class RecentOrdersAdapter extends RecyclerView.Adapter<RecentOrdersAdapte
                 holder.tvPaymentMode.setText("AlroVik credit");
             } else
                 holder.tvPaymentMode.setText("Cash on delivery");
+        } else {
+            holder.tvPaymentMode.setText("");
         }
 
         // The total is formatted with the shared MyApp.df formatter and prefixed with the app's
