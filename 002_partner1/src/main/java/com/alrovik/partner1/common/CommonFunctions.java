@@ -427,7 +427,7 @@ public class CommonFunctions {
     return result;
   }
 
-  public static boolean isPreOrderWithoutStatus(String deliveryDate) {
+  public static boolean isDueTodayOrEarlier(String deliveryDate) {
     String formatted = formatUnknownDateTime(deliveryDate, "yyyy-MM-dd", "dd-MM-yyyy");
     Date orderDate = convertStringDateToDate(formatted, "dd-MM-yyyy");
     // The result is true for today and earlier dates, which is the opposite test from

@@ -340,34 +340,34 @@ public class OrdersFragment extends BaseFragment {
                         pendingOrders.addAll(ordersResponse.pending_dinein_orders);
                     }
 
-                    ArrayList<RestaurantOrder> scheduledList = new ArrayList<>();
-                    ArrayList<RestaurantOrder> newList = new ArrayList<>();
+                    ArrayList<RestaurantOrder> newOrderList = new ArrayList<>();
+                    ArrayList<RestaurantOrder> preOrderList = new ArrayList<>();
 
-                    // A pending order goes to scheduledList when it has no order_type, meaning
-                    // dine-in, or when isPreOrderWithoutStatus is true for its delivery_date. All
-                    // other pending orders go to newList.
+                    // A pending order goes to newOrderList when it has no order_type, meaning
+                    // dine-in, or when isDueTodayOrEarlier is true for its delivery_date. All
+                    // other pending orders go to preOrderList.
                     for (RestaurantOrder restaurantOrder: pendingOrders) {
                         if (!Validators.isNullOrEmpty(restaurantOrder.order_type)){
-                            if (CommonFunctions.isPreOrderWithoutStatus(restaurantOrder.delivery_date)) {
-                                scheduledList.add(restaurantOrder);
+                            if (CommonFunctions.isDueTodayOrEarlier(restaurantOrder.delivery_date)) {
+                                newOrderList.add(restaurantOrder);
                             } else {
-                                newList.add(restaurantOrder);
+                                preOrderList.add(restaurantOrder);
                             }
                         } else {
-                            scheduledList.add(restaurantOrder);
+                            newOrderList.add(restaurantOrder);
                         }
                     }
 
                     // The header text counts only the orders in its own sublist, not the pending
                     // total.
-                    if (newList.size() > 0) {
-                        ordersList.add(new OrderStatusIndicatorHeader("Pre order (" + newList.size() + ")"));
-                        ordersList.addAll(sortOrdersByNew(newList));
+                    if (preOrderList.size() > 0) {
+                        ordersList.add(new OrderStatusIndicatorHeader("Pre order (" + preOrderList.size() + ")"));
+                        ordersList.addAll(sortOrdersByNew(preOrderList));
                     }
 
-                    if (scheduledList.size() > 0) {
-                        ordersList.add(new OrderStatusIndicatorHeader("New order (" + scheduledList.size() + ")"));
-                        ordersList.addAll(sortOrdersByNew(scheduledList));
+                    if (newOrderList.size() > 0) {
+                        ordersList.add(new OrderStatusIndicatorHeader("New order (" + newOrderList.size() + ")"));
+                        ordersList.addAll(sortOrdersByNew(newOrderList));
                     }
                 }
 
