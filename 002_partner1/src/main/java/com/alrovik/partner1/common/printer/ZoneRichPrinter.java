@@ -123,10 +123,10 @@ public class ZoneRichPrinter {
             } else {
                 // Right-align each header line within 35 characters
                 String[] tiffSplitArray = tiffLabel.split("\n");
-                for (String ififfin : tiffSplitArray) {
+                for (String headerLine : tiffSplitArray) {
                      // For example, "Cafe" becomes 31 spaces followed by "Cafe". Lines longer than
                      // 35 are printed unpadded and are not cut.
-                     prn.Prn_PrintText(padLeftSpace(ififfin, 35) + "\n", 0, 2, 0);
+                     prn.Prn_PrintText(padLeftSpace(headerLine, 35) + "\n", 0, 2, 0);
                 }
 
             }
