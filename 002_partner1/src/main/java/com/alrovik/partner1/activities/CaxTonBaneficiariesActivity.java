@@ -242,7 +242,7 @@ public class CaxTonBaneficiariesActivity extends BaseActivity {
                             ToastUtils.makeLongToast(CaxTonBaneficiariesActivity.this,
                                     "Session expired");
                         } else if (anError.getErrorCode() > 200) {
-                            ApiError error = (ApiError) anError.getErrorAsObject(ApiError.class);
+                            ApiError error = anError.getErrorAsObject(ApiError.class);
                             Log.e("onError", "onError " + anError.getMessage());
                             ToastUtils.makeSnackToast(CaxTonBaneficiariesActivity.this, error.getMessage());
                         } else {
@@ -310,7 +310,7 @@ public class CaxTonBaneficiariesActivity extends BaseActivity {
                             ToastUtils.makeLongToast(CaxTonBaneficiariesActivity.this,
                                     "Session expired");
                         } else if (anError.getErrorCode() > 200) {
-                            ApiError error = (ApiError) anError.getErrorAsObject(ApiError.class);
+                            ApiError error = anError.getErrorAsObject(ApiError.class);
                             Log.e("onError", "onError " + anError.getMessage());
                             ToastUtils.makeSnackToast(CaxTonBaneficiariesActivity.this, error.getMessage());
                         } else {
@@ -430,7 +430,7 @@ public class CaxTonBaneficiariesActivity extends BaseActivity {
                             ToastUtils.makeLongToast(CaxTonBaneficiariesActivity.this,
                                     "Session expired");
                         } else if (anError.getErrorCode() > 200) {
-                            ApiError error = (ApiError) anError.getErrorAsObject(ApiError.class);
+                            ApiError error = anError.getErrorAsObject(ApiError.class);
                             Log.e("onError", "onError " + anError.getMessage());
                             ToastUtils.makeSnackToast(CaxTonBaneficiariesActivity.this, error.getMessage());
                         } else {
@@ -454,9 +454,9 @@ public class CaxTonBaneficiariesActivity extends BaseActivity {
         Window window = dialog.getWindow();
         WindowManager.LayoutParams lp = window.getAttributes();
         progressBeneficiary = dialog.findViewById(R.id.progress_image);
-        MaterialButton btnSubmit = (MaterialButton) dialog.findViewById(R.id.btnSubmit);
-        ConstraintLayout llPaymentDate = (ConstraintLayout) dialog.findViewById(R.id.llFromDate);
-        TextView tvPaymentDate = (TextView) dialog.findViewById(R.id.tvFromDate);
+        MaterialButton btnSubmit = dialog.findViewById(R.id.btnSubmit);
+        ConstraintLayout llPaymentDate = dialog.findViewById(R.id.llFromDate);
+        TextView tvPaymentDate = dialog.findViewById(R.id.tvFromDate);
         Group groupPaymentDate = dialog.findViewById(R.id.groupPaymentDate);
         ImageView imgClose = dialog.findViewById(R.id.img_close);
         EditText etAmount = dialog.findViewById(R.id.etAmount);
@@ -809,7 +809,7 @@ public class CaxTonBaneficiariesActivity extends BaseActivity {
                             ToastUtils.makeLongToast(CaxTonBaneficiariesActivity.this,
                                     "Session expired");
                         } else if (anError.getErrorCode() > 200) {
-                            ApiError error = (ApiError) anError.getErrorAsObject(ApiError.class);
+                            ApiError error = anError.getErrorAsObject(ApiError.class);
                             Log.e("onError", "onError " + anError.getMessage());
                             ToastUtils.makeSnackToast(CaxTonBaneficiariesActivity.this, error.getMessage());
                         } else {
@@ -864,7 +864,7 @@ public class CaxTonBaneficiariesActivity extends BaseActivity {
                             ToastUtils.makeLongToast(CaxTonBaneficiariesActivity.this,
                                     "Session expired");
                         } else if (anError.getErrorCode() > 200) {
-                            ApiError error = (ApiError) anError.getErrorAsObject(ApiError.class);
+                            ApiError error = anError.getErrorAsObject(ApiError.class);
                             Log.e("onError", "onError " + anError.getMessage());
                             ToastUtils.makeSnackToast(CaxTonBaneficiariesActivity.this, error.getMessage());
                         } else {
@@ -888,7 +888,7 @@ public class CaxTonBaneficiariesActivity extends BaseActivity {
         Window window = dialog.getWindow();
         WindowManager.LayoutParams lp = window.getAttributes();
         ImageView imgClose = dialog.findViewById(R.id.img_close);
-        MaterialButton btnSubmit = (MaterialButton) dialog.findViewById(R.id.btnSubmit);
+        MaterialButton btnSubmit = dialog.findViewById(R.id.btnSubmit);
         TextView txtTitle = dialog.findViewById(R.id.txt_title);
         RadioButton rbBusiness = dialog.findViewById(R.id.rd_company);
         RadioButton rbIndividual = dialog.findViewById(R.id.rd_individual);
@@ -1074,7 +1074,7 @@ public class CaxTonBaneficiariesActivity extends BaseActivity {
                             ToastUtils.makeLongToast(CaxTonBaneficiariesActivity.this,
                                     "Session expired");
                         } else if (anError.getErrorCode() > 200) {
-                            ApiError error = (ApiError) anError.getErrorAsObject(ApiError.class);
+                            ApiError error = anError.getErrorAsObject(ApiError.class);
                             Log.e("onError", "onError " + anError.getMessage());
                             ToastUtils.makeSnackToast(CaxTonBaneficiariesActivity.this, error.getMessage());
                         } else {
@@ -1145,7 +1145,7 @@ public class CaxTonBaneficiariesActivity extends BaseActivity {
                             ToastUtils.makeLongToast(CaxTonBaneficiariesActivity.this,
                                     "Session expired");
                         } else if (anError.getErrorCode() > 200) {
-                            ApiError error = (ApiError) anError.getErrorAsObject(ApiError.class);
+                            ApiError error = anError.getErrorAsObject(ApiError.class);
                             Log.e("onError", "onError " + anError.getMessage());
                             ToastUtils.makeSnackToast(CaxTonBaneficiariesActivity.this, error.getMessage());
                         } else {

@@ -178,12 +178,12 @@ public class CaxTonCardListActivity extends BaseActivity {
         View dialogLayout = inflater.inflate(R.layout.dialog_logout, null);
         LottieAnimationView view = dialogLayout.findViewById(R.id.animation_view);
         view.setVisibility(View.GONE);
-        TextView tvInfo1 = (TextView) dialogLayout.findViewById(R.id.tvInfo1);
-        TextView tvInfo = (TextView) dialogLayout.findViewById(R.id.tvInfo);
+        TextView tvInfo1 = dialogLayout.findViewById(R.id.tvInfo1);
+        TextView tvInfo = dialogLayout.findViewById(R.id.tvInfo);
         tvInfo1.setVisibility(View.INVISIBLE);
         tvInfo.setText("Are you sure you want to blocked?");
-        TextView tvCancel = (TextView) dialogLayout.findViewById(R.id.tvCancel);
-        TextView tvConfirm = (TextView) dialogLayout.findViewById(R.id.tvConfirm);
+        TextView tvCancel = dialogLayout.findViewById(R.id.tvCancel);
+        TextView tvConfirm = dialogLayout.findViewById(R.id.tvConfirm);
         tvConfirm.setOnClickListener(view1 -> {
             blockCard(cardId, card_state);
             alertDialog.dismiss();

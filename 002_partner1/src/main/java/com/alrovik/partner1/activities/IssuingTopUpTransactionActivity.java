@@ -300,7 +300,7 @@ public class IssuingTopUpTransactionActivity extends BaseActivity {
                                     // show the server's message. A code of 200 or below falls
                                     // through to the generic text.
                                     if (anError.getErrorCode() > 200) {
-                                        ApiError apiError = (ApiError) anError.getErrorAsObject(ApiError.class);
+                                        ApiError apiError = anError.getErrorAsObject(ApiError.class);
                                         Log.e("onError", "onError " + anError.getMessage());
                                         ToastUtils.makeSnackToast(IssuingTopUpTransactionActivity.this, apiError.getMessage());
                                     } else {
@@ -378,7 +378,7 @@ public class IssuingTopUpTransactionActivity extends BaseActivity {
                                 ToastUtils.makeLongToast(IssuingTopUpTransactionActivity.this, "Session expired");
                             } else {
                                 if (anError.getErrorCode() > 200) {
-                                    ApiError apiError = (ApiError) anError.getErrorAsObject(ApiError.class);
+                                    ApiError apiError = anError.getErrorAsObject(ApiError.class);
                                     Log.e("onError", "onError " + anError.getMessage());
                                     ToastUtils.makeSnackToast(IssuingTopUpTransactionActivity.this, apiError.getMessage());
                                 } else {

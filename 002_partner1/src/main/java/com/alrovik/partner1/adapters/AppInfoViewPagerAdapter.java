@@ -50,9 +50,9 @@ public class AppInfoViewPagerAdapter extends PagerAdapter {
         View view = layoutInflater.inflate(R.layout.fragment_app_info_item, null);
         AppInfoModel tempModel = infoArrayList.get(position);
 
-        ImageView ivInfo = (ImageView) view.findViewById(R.id.ivInfo);
-        TextView tvTitle = (TextView) view.findViewById(R.id.tvTitle);
-        TextView tvMessage = (TextView) view.findViewById(R.id.tvMessage);
+        ImageView ivInfo = view.findViewById(R.id.ivInfo);
+        TextView tvTitle = view.findViewById(R.id.tvTitle);
+        TextView tvMessage = view.findViewById(R.id.tvMessage);
         tvTitle.setText(tempModel.title);
         tvMessage.setText(tempModel.description);
         ivInfo.setImageResource(tempModel.image);

@@ -78,8 +78,8 @@ public class CardOptionAdapter extends RecyclerView.Adapter<CardOptionAdapter.Ca
 
         public CaxTonTransactioListViewHolder(@NonNull View itemView) {
             super(itemView);
-            imgOption = (ImageView) itemView.findViewById(R.id.imgOption);
-            txtOption = (TextView) itemView.findViewById(R.id.txtOption);
+            imgOption = itemView.findViewById(R.id.imgOption);
+            txtOption = itemView.findViewById(R.id.txtOption);
         }
     }
 

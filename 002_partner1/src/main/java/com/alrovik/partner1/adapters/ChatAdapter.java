@@ -295,10 +295,10 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
 
         public MessageViewHolder(View itemView) {
             super(itemView);
-            tvMessageTime = (TextView) itemView.findViewById(R.id.tvMessageTime);
-            tvMessage = (TextView) itemView.findViewById(R.id.tvMessage);
-            cvMessage = (CardView) itemView.findViewById(R.id.cvMessage);
-            llMessage = (LinearLayout) itemView.findViewById(R.id.llMessage);
+            tvMessageTime = itemView.findViewById(R.id.tvMessageTime);
+            tvMessage = itemView.findViewById(R.id.tvMessage);
+            cvMessage = itemView.findViewById(R.id.cvMessage);
+            llMessage = itemView.findViewById(R.id.llMessage);
         }
     }
 
@@ -308,7 +308,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
         public ChatImageMessageViewHolder(View itemView) {
             super(itemView);
             ivMessage = itemView.findViewById(R.id.ivMessage);
-            tvMessageTime = (TextView) itemView.findViewById(R.id.tvMessageTime);
+            tvMessageTime = itemView.findViewById(R.id.tvMessageTime);
         }
     }
 
@@ -329,7 +329,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             ivStop = itemView.findViewById(R.id.ivStop);
             seekBar = itemView.findViewById(R.id.seekbar);
             pbLoading = itemView.findViewById(R.id.pbLoading);
-            tvMessageTime = (TextView) itemView.findViewById(R.id.tvMessageTime);
+            tvMessageTime = itemView.findViewById(R.id.tvMessageTime);
             itemView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
                 @Override
                 public void onViewAttachedToWindow(View v) {
@@ -359,7 +359,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
 
         public ChatDateGroupViewHolder(View itemView) {
             super(itemView);
-            tvChatGroupDate = (TextView) itemView.findViewById(R.id.tvChatGroupDate);
+            tvChatGroupDate = itemView.findViewById(R.id.tvChatGroupDate);
         }
     }
 }

@@ -94,10 +94,10 @@ public class DeliveryFeesAdapter extends RecyclerView.Adapter<DeliveryFeesAdapte
             super(itemView);
             llDelete = itemView.findViewById(R.id.llDelete);
             swipeRevealLayout = itemView.findViewById(R.id.swipeRevealLayout);
-            tvDeliveryFeeNumber = (TextView) itemView.findViewById(R.id.tvDeliveryFeeNumber);
-            tvDeliveryFee = (TextView) itemView.findViewById(R.id.tvDeliveryFee);
-            tvEditDeliveryFee = (TextView) itemView.findViewById(R.id.tvEditDeliveryFee);
-            tvMiles = (TextView) itemView.findViewById(R.id.tvDeliveryMiles);
+            tvDeliveryFeeNumber = itemView.findViewById(R.id.tvDeliveryFeeNumber);
+            tvDeliveryFee = itemView.findViewById(R.id.tvDeliveryFee);
+            tvEditDeliveryFee = itemView.findViewById(R.id.tvEditDeliveryFee);
+            tvMiles = itemView.findViewById(R.id.tvDeliveryMiles);
             cvDeliveryFee = itemView.findViewById(R.id.cvDeliveryFee);
             cvDeliveryMiles = itemView.findViewById(R.id.cvDeliveryMiles);
         }

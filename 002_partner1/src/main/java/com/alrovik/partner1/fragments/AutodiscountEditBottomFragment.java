@@ -104,29 +104,29 @@ public class AutodiscountEditBottomFragment extends BaseBottomSheet {
   @Override
   protected void initViews(View view) {
     super.initViews(view);
-    shadowDivider = (View) view.findViewById(R.id.shadowDivider);
-    nestedScrollView = (NestedScrollView) view.findViewById(R.id.nestedScroll);
-    tvToDate = (TextView) view.findViewById(R.id.tvToDate);
-    tvFromDate = (TextView) view.findViewById(R.id.tvFromDate);
-    llToDate = (RelativeLayout) view.findViewById(R.id.llToDate);
-    llFromDate = (RelativeLayout) view.findViewById(R.id.llFromDate);
-    cbCollection = (CheckBox) view.findViewById(R.id.cbCollection);
-    cbDinein = (CheckBox) view.findViewById(R.id.cbDinein);
-    cbDelivery = (CheckBox) view.findViewById(R.id.cbDelivery);
-    rgDevices = (RadioGroup) view.findViewById(R.id.rgDevices);
-    rgUses = (RadioGroup) view.findViewById(R.id.rgUses);
-    rgOffer = (RadioGroup) view.findViewById(R.id.rgOffer);
-    rbApp = (RadioButton) view.findViewById(R.id.rbApp);
-    rbWeb = (RadioButton) view.findViewById(R.id.rbWeb);
-    rbSingle = (RadioButton) view.findViewById(R.id.rbSingle);
-    rbMultiple = (RadioButton) view.findViewById(R.id.rbMultiple);
-    rbPrice = (RadioButton) view.findViewById(R.id.rbPrice);
-    rbPercentage = (RadioButton) view.findViewById(R.id.rbPercentage);
-    rbFreeDelivery = (RadioButton) view.findViewById(R.id.rbFreeDelivery);
-    etCode = (AppCompatEditText) view.findViewById(R.id.etCode);
-    etMultipleTimes = (AppCompatEditText) view.findViewById(R.id.etMultipleTimes);
-    etOfferValue = (AppCompatEditText) view.findViewById(R.id.etOfferValue);
-    etMinimumValue = (AppCompatEditText) view.findViewById(R.id.etMin);
+    shadowDivider = view.findViewById(R.id.shadowDivider);
+    nestedScrollView = view.findViewById(R.id.nestedScroll);
+    tvToDate = view.findViewById(R.id.tvToDate);
+    tvFromDate = view.findViewById(R.id.tvFromDate);
+    llToDate = view.findViewById(R.id.llToDate);
+    llFromDate = view.findViewById(R.id.llFromDate);
+    cbCollection = view.findViewById(R.id.cbCollection);
+    cbDinein = view.findViewById(R.id.cbDinein);
+    cbDelivery = view.findViewById(R.id.cbDelivery);
+    rgDevices = view.findViewById(R.id.rgDevices);
+    rgUses = view.findViewById(R.id.rgUses);
+    rgOffer = view.findViewById(R.id.rgOffer);
+    rbApp = view.findViewById(R.id.rbApp);
+    rbWeb = view.findViewById(R.id.rbWeb);
+    rbSingle = view.findViewById(R.id.rbSingle);
+    rbMultiple = view.findViewById(R.id.rbMultiple);
+    rbPrice = view.findViewById(R.id.rbPrice);
+    rbPercentage = view.findViewById(R.id.rbPercentage);
+    rbFreeDelivery = view.findViewById(R.id.rbFreeDelivery);
+    etCode = view.findViewById(R.id.etCode);
+    etMultipleTimes = view.findViewById(R.id.etMultipleTimes);
+    etOfferValue = view.findViewById(R.id.etOfferValue);
+    etMinimumValue = view.findViewById(R.id.etMin);
   }
 
   @Override

@@ -276,15 +276,15 @@ public class CaxTonUbsidiWallet extends BaseFragment implements View.OnClickList
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         View dialogView = ((LayoutInflater) requireActivity().getSystemService(Activity.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.dialog_logout, null);
 
-        LottieAnimationView animationView = (LottieAnimationView) dialogView.findViewById(R.id.animation_view);
+        LottieAnimationView animationView = dialogView.findViewById(R.id.animation_view);
         animationView.setVisibility(View.GONE);
 
-        TextView tvInfo1 = (TextView) dialogView.findViewById(R.id.tvInfo1);
-        TextView tvInfo = (TextView) dialogView.findViewById(R.id.tvInfo);
+        TextView tvInfo1 = dialogView.findViewById(R.id.tvInfo1);
+        TextView tvInfo = dialogView.findViewById(R.id.tvInfo);
         tvInfo1.setVisibility(View.INVISIBLE);
         tvInfo.setText("Are you sure you want to blocked?");
-        TextView tvCancel = (TextView) dialogView.findViewById(R.id.tvCancel);
-        TextView tvConfirm = (TextView) dialogView.findViewById(R.id.tvConfirm);
+        TextView tvCancel = dialogView.findViewById(R.id.tvCancel);
+        TextView tvConfirm = dialogView.findViewById(R.id.tvConfirm);
 
 
         tvConfirm.setOnClickListener((v) -> {
@@ -1292,7 +1292,7 @@ public class CaxTonUbsidiWallet extends BaseFragment implements View.OnClickList
 
         progressBeneficiary = dialogTransfer.findViewById(R.id.progress_image);
         ConstraintLayout constAmountToPay = dialogTransfer.findViewById(R.id.constAmountToPay);
-        TextView txtVerificationMobile = (TextView) dialogTransfer.findViewById(R.id.txtVerificationMobile);
+        TextView txtVerificationMobile = dialogTransfer.findViewById(R.id.txtVerificationMobile);
         // Mask the middle of the phone number the OTP is sent to
         if (finance_user_phone_number.length() > 5) {
             String phone_tobe_verified = " <font color='#3F51B5'>" + finance_user_phone_number.substring(0, 3) + "****" +

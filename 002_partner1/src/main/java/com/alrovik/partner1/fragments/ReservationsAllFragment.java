@@ -155,16 +155,16 @@ public class ReservationsAllFragment extends BaseFragment {
     protected void initViews(View rootView) {
         super.initViews(rootView);
         try {
-            coordinatorLayout = (CoordinatorLayout) rootView.findViewById(R.id.coordinatorLayout);
+            coordinatorLayout = rootView.findViewById(R.id.coordinatorLayout);
             zoneRichPrinter = new ZoneRichPrinter(getActivity());
             sunmiPrinter = new SunmiPrinter(getActivity());
             bluetoothPrinter = new BluetoothPrinter(getActivity());
-            llFilter = (LinearLayout) rootView.findViewById(R.id.llFiler);
-            tvFilter = (TextView) rootView.findViewById(R.id.tvFilter);
-            rvReservations = (RecyclerView) rootView.findViewById(R.id.rvReservations);
-            switchCompat = (SwitchCompat) rootView.findViewById(R.id.switchOrders);
-            llLoading = (LinearLayout) rootView.findViewById(R.id.llLoading);
-            llData = (LinearLayout) rootView.findViewById(R.id.llData);
+            llFilter = rootView.findViewById(R.id.llFiler);
+            tvFilter = rootView.findViewById(R.id.tvFilter);
+            rvReservations = rootView.findViewById(R.id.rvReservations);
+            switchCompat = rootView.findViewById(R.id.switchOrders);
+            llLoading = rootView.findViewById(R.id.llLoading);
+            llData = rootView.findViewById(R.id.llData);
             llNoRecord = rootView.findViewById(R.id.llNoRecord);
             ivBack = rootView.findViewById(R.id.ivBack);
             reservationsAdapter = new ReservationsAdapter(getActivity(), reservations, (view, pos, any) -> {

@@ -200,7 +200,7 @@ public class SendReceiptFragment extends DialogFragment {
                         progressSendReceipt.setVisibility(View.GONE);
                         // The server's error message is shown when the error body parses into
                         // ApiError with a message; otherwise a generic failure toast is shown.
-                        ApiError apiError = (ApiError) anError.getErrorAsObject(ApiError.class);
+                        ApiError apiError = anError.getErrorAsObject(ApiError.class);
                         if (apiError != null && !Validators.isNullOrEmpty(apiError.getMessage())) {
                             ToastUtils.makeLongToast(getActivity(), apiError.getMessage());
                         } else {

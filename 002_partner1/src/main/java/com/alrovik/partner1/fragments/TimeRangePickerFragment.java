@@ -101,8 +101,8 @@ public class TimeRangePickerFragment extends DialogFragment {
 
     /* Utility methods */
     private void initViews(View view) {
-        btnConfirm = (MaterialButton) view.findViewById(R.id.btnConfirm);
-        btnCancel = (MaterialButton) view.findViewById(R.id.btnCancel);
+        btnConfirm = view.findViewById(R.id.btnConfirm);
+        btnCancel = view.findViewById(R.id.btnCancel);
         tvTitle = view.findViewById(R.id.tvTitle);
         tvFromDate = view.findViewById(R.id.tvFromDate);
         tvToDate = view.findViewById(R.id.tvToDate);
