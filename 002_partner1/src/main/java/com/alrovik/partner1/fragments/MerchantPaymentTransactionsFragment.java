@@ -1358,7 +1358,7 @@ public class MerchantPaymentTransactionsFragment extends BaseFragment {
 
     /**
      * The receiver is registered in onViewCreated and unregistered in onStop. When the "refresh"
-     * extra is true, it reloads the role and redraws the list.
+     * extra is true, it reloads the role with its refund and archive rights and redraws the list.
      */
     BroadcastReceiver loginUpdateReceiver = new BroadcastReceiver() {
         @Override
