@@ -89,7 +89,6 @@ public class MerchantPaymentTransactionsFragment extends BaseFragment {
     private CardView cvCalender;
 
     private MerchantTransactionsAdapter merchantTransactionsAdapter;
-    private ArrayList<Object> transactions = new ArrayList<>();
     private ArrayList<Header> rawHeaders = new ArrayList<>();
     private ArrayList<MerchantExpandableModal> expandableModals = new ArrayList<>();
     private ArrayList<Object> expandableModalsForPagingCompare = new ArrayList<>();
@@ -221,15 +220,7 @@ public class MerchantPaymentTransactionsFragment extends BaseFragment {
             if (myApp.getMyPreferences().getDefaultPrinter().equalsIgnoreCase(getString(R.string.ubsidi_cs30))) {
                 cs20PrintHelper = new CS20PrintHelper();
             }
-            // Role 2 uses the admin permissions and role 1 the supervisor permissions. Any other
-            // role gets null, which hides both refund and archive actions.
-            if (merchantRole == 2) {
-                permission = merchantBusiness.admin_permissions;
-            } else if (merchantRole == 1) {
-                permission = merchantBusiness.supervisor_permissions;
-            } else {
-                permission = null;
-            }
+            permission = permissionForRole();
             llMainLayout = view.findViewById(R.id.llMainLayout);
             tvErrorMessage = view.findViewById(R.id.tvErrorMessage);
             tvTitle = view.findViewById(R.id.tvTitle);
@@ -301,10 +292,6 @@ public class MerchantPaymentTransactionsFragment extends BaseFragment {
                                 if (lastCheckedGroupPosition != -1) {
 
                                     Object o = expandableModals.get(lastCheckedGroupPosition).merchantTransactions.get(lastCheckedChildPosition);
-                                    if (o instanceof MerchantCardTransaction) {
-                                        MerchantCardTransaction old = (MerchantCardTransaction) o;
-                                        old.checked = false;
-                                    }
                                     uncheckRow(o);
                                 }
                                 checkedStripeIds.clear();
@@ -336,10 +323,6 @@ public class MerchantPaymentTransactionsFragment extends BaseFragment {
                             if (archivedTransactions || refundedTransactions) {
                                 if (lastCheckedGroupPosition != -1) {
                                     Object o = expandableModals.get(lastCheckedGroupPosition).merchantTransactions.get(lastCheckedChildPosition);
-                                    if (o instanceof MerchantPaypalTransaction) {
-                                        MerchantPaypalTransaction old = (MerchantPaypalTransaction) o;
-                                        old.checked = false;
-                                    }
                                     uncheckRow(o);
                                 }
                                 checkedStripeIds.clear();
@@ -368,10 +351,6 @@ public class MerchantPaymentTransactionsFragment extends BaseFragment {
                                 if (lastCheckedGroupPosition != -1) {
 
                                     Object o = expandableModals.get(lastCheckedGroupPosition).merchantTransactions.get(lastCheckedChildPosition);
-                                    if (o instanceof MerchantOrderTransaction) {
-                                        MerchantOrderTransaction old = (MerchantOrderTransaction) o;
-                                        old.checked = false;
-                                    }
                                     uncheckRow(o);
                                 }
                                 checkedStripeIds.clear();
@@ -836,23 +815,10 @@ public class MerchantPaymentTransactionsFragment extends BaseFragment {
 
     private void unSelectAll() {
         try {
-            // The field transactions list is refilled from expandableModals, whose rows the
-            // adapter shows, and then walked.
-            transactions.clear();
-            for (MerchantExpandableModal modal : expandableModals)
-                transactions.addAll(modal.merchantTransactions);
-            for (Object object : transactions) {
-                if (object instanceof MerchantCardTransaction) {
-                    MerchantCardTransaction merchantTransaction = (MerchantCardTransaction) object;
-                    merchantTransaction.checked = false;
-                }
-                if (object instanceof MerchantPaypalTransaction) {
-                    MerchantPaypalTransaction merchantTransaction = (MerchantPaypalTransaction) object;
-                    merchantTransaction.checked = false;
-                }
-                if (object instanceof MerchantOrderTransaction) {
-                    MerchantOrderTransaction merchantTransaction = (MerchantOrderTransaction) object;
-                    merchantTransaction.checked = false;
+            // The rows the adapter shows come from expandableModals.
+            for (MerchantExpandableModal modal : expandableModals) {
+                for (Object object : modal.merchantTransactions) {
+                    uncheckRow(object);
                 }
             }
             checkedStripeIds.clear();
@@ -864,6 +830,19 @@ public class MerchantPaymentTransactionsFragment extends BaseFragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    /**
+     * Role 2 uses the admin permissions and role 1 the supervisor permissions. Any other role gets
+     * null, which hides both refund and archive actions.
+     */
+    private MerchantUserPermission permissionForRole() {
+        if (merchantRole == 2) {
+            return merchantBusiness.admin_permissions;
+        } else if (merchantRole == 1) {
+            return merchantBusiness.supervisor_permissions;
+        }
+        return null;
     }
 
     private void uncheckRow(Object o) {
@@ -1367,13 +1346,7 @@ public class MerchantPaymentTransactionsFragment extends BaseFragment {
                 boolean userCollapse = intent.getBooleanExtra("refresh", false);
                 if (userCollapse) {
                     merchantRole = myApp.getMyPreferences().getMerchantRole();
-                    if (merchantRole == 2) {
-                        permission = merchantBusiness.admin_permissions;
-                    } else if (merchantRole == 1) {
-                        permission = merchantBusiness.supervisor_permissions;
-                    } else {
-                        permission = null;
-                    }
+                    permission = permissionForRole();
                     merchantTransactionsAdapter.canRefund = Objects.nonNull(permission) && permission.refund && !refundedTransactions;
                     tvSelectTransactions.setVisibility(Objects.nonNull(permission) && permission.archive && expandableModals.size() > 0 ? View.VISIBLE : View.GONE);
                     merchantTransactionsAdapter.notifyDataSetChanged();
