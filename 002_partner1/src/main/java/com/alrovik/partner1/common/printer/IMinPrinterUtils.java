@@ -957,7 +957,7 @@ public class IMinPrinterUtils {
         boolean containsColon = subAddon.contains(":");
         if (containsColon) {
             String delimeter = ":";
-            boolean containsTwoDots = containsTwoDots(subAddon) && subAddon.contains("::");
+            boolean containsTwoDots = subAddon.contains("::");
             if (containsTwoDots) {
                 delimeter = "::";
             }
@@ -1006,21 +1006,5 @@ public class IMinPrinterUtils {
         }
 
         return finalOne;
-    }
-
-    /**
-     * Returns true for two or more colons anywhere in the text, not only adjacent ones. It returns
-     * false for zero or one colon.
-     */
-    boolean containsTwoDots(final String str) {
-        final int first = str.indexOf(':');
-        final int last = str.lastIndexOf(':');
-        if (first != last) {
-            //"Contains more than one"
-            return true;
-        } else {
-            //"Not found, or only found once"
-            return false;
-        }
     }
 }

@@ -888,14 +888,4 @@ public class ZoneRichPrinter {
         }
         return parts;
     }
-
-
-    /**
-     * True when the string has more than one colon, for example "a::b" or "a:b:c". With no colon
-     * both indexes are -1, so the result is false.
-     */
-    boolean containsTwoDots(String string) {
-        return string.indexOf(':') != string.lastIndexOf(':');
-
-    }
 }
