@@ -29,9 +29,6 @@ public class BluetoothPrinter {
     public static final int LEFT = 0;
     public static final int CENTER = 1;
     public static final int RIGHT = 2;
-    String tip = "";
-    String actual = "";
-    String grand = "";
     DecimalFormat formatter = (DecimalFormat) NumberFormat.getNumberInstance(Locale.US);
     private RestaurantUser loggedInRestaurant;
 
@@ -125,11 +122,6 @@ public class BluetoothPrinter {
     }
 
     public void printCardReaderReceipt(Bitmap bm, String header,String title, String header1,String header2, String table_no, String actual_amount, String tip_amount, String grand_total, String main_content, String please, String final_date, String footer, String footer1){
-        // These values are also kept in fields, but the print thread works on its own local
-        // copies, so receipts printed at the same time do not overwrite each other's values.
-        tip = tip_amount;
-        actual = actual_amount;
-        grand = grand_total;
         new Thread(() -> {
             try {
                 Printama.with(mContext).connect(connection -> {
@@ -157,6 +149,8 @@ public class BluetoothPrinter {
                     // The base amount and tip lines are printed only when there is a tip. Each
                     // amount has its pound sign removed and " GBP" appended. Example: "£5.00"
                     // prints as "5.00 GBP".
+                    // Each print thread works on its own copies, so receipts printed at the
+                    // same time do not overwrite each other's values.
                     String tip = tip_amount;
                     String actual = actual_amount;
                     String grand = grand_total;
