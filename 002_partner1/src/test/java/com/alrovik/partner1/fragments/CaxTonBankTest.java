@@ -186,6 +186,8 @@ public class CaxTonBankTest extends AppTest {
         bank.findViewById(R.id.txt_view_all_instructions).performClick();
         CaxTonStandingInstructionsActivity list = launch(nextStarted());
         waitUntil(() -> count(list.getWindow().getDecorView(), R.id.rv_beneficaires_list) == 1);
+        // The add dialog opens only once the beneficiaries, the screen's second request, have arrived.
+        settle();
         list.findViewById(R.id.float_add).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Dialog add = dialog();
