@@ -553,7 +553,7 @@ public class CaxTonBaneficiariesActivity extends BaseActivity {
                     txtFees.setVisibility(View.VISIBLE);
                     etFees.setVisibility(View.VISIBLE);
                     // The fee type string is compared without regard to case. Any type other than
-                    // "flat" or "percentage" shows the fee row but computes no fee.
+                    // "flat" or "percentage" shows the fee row and charges no fee.
                     if (transfer_charge_type.equalsIgnoreCase("flat")) {
                         float transferCharge = transfer_charge + 0;
                         etFees.setText(myApp.currencySymbol + CommonFunctions.formatTo2Digit((transferCharge)));
@@ -614,6 +614,9 @@ public class CaxTonBaneficiariesActivity extends BaseActivity {
                                     + myApp.currencySymbol
                                     + CommonFunctions.formatTo2DigitBigDecimal(depositeCurrencyBalance));
                         }
+                    } else {
+                        caxTonBeneficiaresModel.etAmountEnteredByUser = BigDecimal.valueOf(Float.parseFloat(s.toString().replace(",", "")));
+                        caxTonBeneficiaresModel.etFeesAmountBigDecimal = BigDecimal.ZERO;
                     }
                 }
             }

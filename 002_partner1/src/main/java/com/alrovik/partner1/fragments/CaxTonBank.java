@@ -1047,7 +1047,7 @@ public class CaxTonBank extends BaseFragment implements View.OnClickListener {
                     txtFees.setVisibility(View.VISIBLE);
                     etFees.setVisibility(View.VISIBLE);
                     // The fee type is matched ignoring case. Any type other than "flat" or
-                    // "percentage" leaves the fee fields and model values unchanged.
+                    // "percentage" charges no fee.
                     if (transfer_charge_type.equalsIgnoreCase("flat")) {
                         float amnt2 = transfer_charge + 0;
                         etFees.setText(myApp.currencySymbol + CommonFunctions.formatTo2Digit(amnt2));
@@ -1097,6 +1097,9 @@ public class CaxTonBank extends BaseFragment implements View.OnClickListener {
                             txtRemainningAmount.setText("Deposite to Currency Balance " + myApp.currencySymbol
                                     + CommonFunctions.formatTo2DigitBigDecimal(availableBalanceBig.subtract(etAmountEnteredByUser.add(minimum_transfer_charge_big))));
                         }
+                    } else {
+                        caxTonBeneficiaresModel.etAmountEnteredByUser = BigDecimal.valueOf(Float.parseFloat(editable.toString().replace(",", "")));
+                        caxTonBeneficiaresModel.etFeesAmountBigDecimal = BigDecimal.ZERO;
                     }
                 }
             }

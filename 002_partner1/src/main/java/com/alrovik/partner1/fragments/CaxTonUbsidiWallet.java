@@ -992,6 +992,10 @@ public class CaxTonUbsidiWallet extends BaseFragment implements View.OnClickList
                         }
 
 
+                    } else {
+                        // Any other fee type charges no fee.
+                        caxTonBeneficiaresModel.etAmountEnteredByUser = BigDecimal.valueOf(Float.parseFloat(s.toString().replace(",", "")));
+                        caxTonBeneficiaresModel.etFeesAmountBigDecimal = BigDecimal.ZERO;
                     }
 
 

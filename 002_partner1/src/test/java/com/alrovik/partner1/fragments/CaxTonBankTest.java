@@ -106,7 +106,7 @@ public class CaxTonBankTest extends AppTest {
     }
 
     /** Opens the transfer to the first beneficiary and enters the amount (digits as pence). */
-    private Dialog transfer(View bank, String pence) {
+    private static Dialog transfer(View bank, String pence) {
         row(bank, R.id.rv_beneficaires_list, 0).findViewById(R.id.tvTransfer).performClick();
         waitUntil(() -> dialog() != null && dialog().findViewById(R.id.spinnerReason) != null);
         Dialog transfer = dialog();
@@ -165,6 +165,21 @@ public class CaxTonBankTest extends AppTest {
         dialog().dismiss();
         transfer(bank, "20000");
         assertEquals("£3.00", ((TextView) dialog().findViewById(R.id.txt_fees_value)).getText().toString());
+    }
+
+    @Test
+    public void anotherFeeTypeChargesNoFee() {
+        View bank = openBank(b -> b.business_commissions.transfer_charge_type = "none");
+        waitUntil(() -> count(bank, R.id.rv_beneficaires_list) == 2);
+        transfer(bank, "2000");
+        assertEquals("£0.00", ((TextView) dialog().findViewById(R.id.txt_fees_value)).getText().toString());
+        dialog().dismiss();
+
+        bank.findViewById(R.id.txt_view_all_beneficaires).performClick();
+        View all = launch(nextStarted()).getWindow().getDecorView();
+        waitUntil(() -> count(all, R.id.rv_beneficaires_list) == 2);
+        transfer(all, "2000");
+        assertEquals("£0.00", ((TextView) dialog().findViewById(R.id.txt_fees_value)).getText().toString());
     }
 
     @Test
