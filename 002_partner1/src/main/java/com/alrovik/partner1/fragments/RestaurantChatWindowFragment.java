@@ -31,6 +31,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.lifecycle.Lifecycle;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -110,9 +111,10 @@ public class RestaurantChatWindowFragment extends BaseFragment {
                 }
             }
             // Auto-refresh mode appends the result to allMessages instead of replacing it. The
-            // server is therefore expected to return only messages newer than last_id, or the same
-            // messages would be listed twice.
-            getAllMessages(last_id, true);
+            // server is therefore expected to return only messages newer than last_id, and no poll
+            // starts while a fetch is on its way, or the same messages would be listed twice.
+            if (!isRequestOnGoing)
+                getAllMessages(last_id, true);
             handler.postDelayed(this, 5000);
         }
     };
@@ -409,6 +411,11 @@ public class RestaurantChatWindowFragment extends BaseFragment {
                     LogUtils.e("Recoding Cancelled");
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // A stop right after start throws: the recorder is still freed and its file
+                    // deleted.
+                    mediaRecorder.release();
+                    mediaRecorder = null;
+                    audioFile.delete();
                 }
             }
         } catch (Exception e) {
@@ -504,7 +511,8 @@ public class RestaurantChatWindowFragment extends BaseFragment {
 
     /**
      * Stops the recorder and uploads the clip as attachment type "2". If mediaRecorder is null,
-     * the NullPointerException is caught and nothing is sent.
+     * the NullPointerException is caught and nothing is sent. A stop right after start throws:
+     * nothing is sent, and the recorder is still freed.
      */
     private void stopRecording() {
         try {
@@ -514,11 +522,14 @@ public class RestaurantChatWindowFragment extends BaseFragment {
             mediaRecorder = null;
         } catch (Exception e) {
             e.printStackTrace();
+            if (mediaRecorder != null)
+                mediaRecorder.release();
+            mediaRecorder = null;
         }
     }
 
     /**
-     * This flag is set and cleared around each fetch.
+     * This flag is set and cleared around each fetch; no poll starts while it is set.
      */
     boolean isRequestOnGoing;
 
@@ -577,10 +588,9 @@ public class RestaurantChatWindowFragment extends BaseFragment {
                                 e.printStackTrace();
                             }
 
-                            // Only a full load starts polling. onResume does a full load, so every
-                            // resume schedules another poller. Only one pending post is removed
-                            // per removeCallbacks call's runnable match.
-                            if (!isAutoRefresh)
+                            // Only a full load starts polling, and only while the screen is
+                            // started: onStop ends it, and the full load of onResume starts it again.
+                            if (!isAutoRefresh && getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED))
                                 setAutoFetch();
                         }
 
@@ -767,6 +777,8 @@ public class RestaurantChatWindowFragment extends BaseFragment {
     }
 
     private void setAutoFetch() {
+        // A poll already scheduled is replaced, so one polling chain runs at a time.
+        handler.removeCallbacks(runnable);
         handler.postDelayed(runnable, 5000);
     }
 
@@ -785,14 +797,14 @@ public class RestaurantChatWindowFragment extends BaseFragment {
     }
 
     /**
-     * Polling stops when the fragment stops. The recorder is stopped but not released or nulled
-     * here.
+     * Polling stops when the fragment stops. A recording in progress is dropped, as when it is
+     * cancelled, and its recorder freed.
      */
     @Override
     public void onStop() {
         handler.removeCallbacks(runnable);
         if (mediaRecorder != null)
-            mediaRecorder.stop();
+            cancelRecording();
         super.onStop();
     }
 }

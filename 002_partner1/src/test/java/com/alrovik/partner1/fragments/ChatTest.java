@@ -2,6 +2,7 @@ package com.alrovik.partner1.fragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alrovik.partner1.AppTest;
@@ -73,7 +75,20 @@ public class ChatTest extends AppTest {
                 + " \"is_attach\": 0, \"admin\": 0, \"created\": \"2024-05-04T20:30:00.000000Z\"}").getAsJsonObject();
         server.list("messages").add(reply);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        // The next poll waits for the one on its way, so the reply is listed once.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         waitUntil(() -> count(home, R.id.rvMessages) == 6);
+        settle();
+        assertEquals(6, count(home, R.id.rvMessages));
+
+        // A chat left before its messages arrive starts no polling when they do.
+        RestaurantChatWindowFragment left = RestaurantChatWindowFragment.getInstance("9003", "801", "James Carter", null);
+        home.openScreen(left);
+        home.getSupportFragmentManager().executePendingTransactions();
+        home.openScreen(new Fragment());
+        home.getSupportFragmentManager().executePendingTransactions();
+        settle();
+        assertFalse(left.handler.hasCallbacks(left.runnable));
     }
 
     @Test
@@ -142,5 +157,15 @@ public class ChatTest extends AppTest {
         assertEquals(2, lastMessage().get("is_attach").getAsInt());
         waitUntil(() -> !recording.exists());
         assertTrue(lastMessage().get("image_url").getAsString().startsWith("file:"));
+
+        // A recording under way when the chat stops is dropped and its recorder freed.
+        touch(ivRecord, MotionEvent.ACTION_DOWN);
+        File interrupted = chat.audioFile;
+        Files.write(interrupted.toPath(), new byte[]{7, 7});
+        home.openScreen(new Fragment());
+        settle();
+        assertNull(chat.mediaRecorder);
+        assertFalse(interrupted.exists());
+        assertEquals(5, server.list("messages").size());
     }
 }
