@@ -287,7 +287,7 @@ public class CaxTonTransctionListActivity extends BaseActivity {
 
     /**
      * The dates are taken from the calendars, not from the fromDate and toDate strings, so
-     * anything that changes the calendars, including the export dialog, changes this query.
+     * anything that changes the calendars changes this query.
      */
     private void fetchWalletTransactionList() {
         try {
@@ -399,8 +399,9 @@ public class CaxTonTransctionListActivity extends BaseActivity {
         TextView tvFromDate = dialog.findViewById(R.id.tvFromDate);
         RelativeLayout llToDate = dialog.findViewById(R.id.llToDate11);
         RelativeLayout llFromDate = dialog.findViewById(R.id.llFromDate11);
-        // The dialog reuses the activity's fromCalendar and toCalendar, so choosing a period here
-        // also changes the range the main list uses on its next fetch.
+        // The dialog has its own calendars, so choosing a period here leaves the main list's range
+        // and its labels as they are.
+        Calendar fromCalendar = Calendar.getInstance(), toCalendar = Calendar.getInstance();
         fromCalendar.setFirstDayOfWeek(Calendar.SUNDAY);
         toCalendar.setFirstDayOfWeek(Calendar.SUNDAY);
         fromCalendar.setTime(Calendar.getInstance().getTime());

@@ -53,9 +53,8 @@ import javax.net.ssl.HttpsURLConnection;
 
 /**
  * Lists the transactions of one issuing card for the current business between two dates, with
- * search and an export dialog. fromCalendar and toCalendar are shared by the on-screen list and
- * the export dialog, so picking a period in the dialog also changes the range used by the next
- * list fetch.
+ * search and an export dialog. fromCalendar and toCalendar hold the on-screen list's range; the
+ * export dialog has calendars of its own.
  */
 public class IssuingCardTransactionListActivity extends BaseActivity {
 
@@ -404,7 +403,8 @@ public class IssuingCardTransactionListActivity extends BaseActivity {
         RelativeLayout llToDate = dialog.findViewById(R.id.llToDate11);
         RelativeLayout llFromDate = dialog.findViewById(R.id.llFromDate11);
 
-        // Writing the shared calendars here also replaces the range of the on-screen list.
+        // The dialog's own calendars, so the on-screen list keeps its range.
+        Calendar fromCalendar = Calendar.getInstance(), toCalendar = Calendar.getInstance();
         fromCalendar.setFirstDayOfWeek(Calendar.SUNDAY);
         toCalendar.setFirstDayOfWeek(Calendar.SUNDAY);
         fromCalendar.setTime(Calendar.getInstance().getTime());
@@ -533,8 +533,6 @@ public class IssuingCardTransactionListActivity extends BaseActivity {
 
         });
 
-        // Closing the dialog does not restore the calendars, so the list keeps the range last
-        // chosen here.
         imgClose.setOnClickListener(v -> dialog.dismiss());
 
         window.setGravity(Gravity.CENTER);

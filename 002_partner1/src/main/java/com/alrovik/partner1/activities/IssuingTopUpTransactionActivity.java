@@ -50,8 +50,8 @@ import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * Lists a merchant business's top-up transactions for a date range and search text, and exports
- * issuing-card transactions for the selected card. fromCalendar and toCalendar are shared by the
- * list filter and the export dialog.
+ * issuing-card transactions for the selected card. fromCalendar and toCalendar hold the list
+ * filter's range; the export dialog has calendars of its own.
  */
 public class IssuingTopUpTransactionActivity extends BaseActivity {
     MerchantBusinesses merchantBusiness;
@@ -396,8 +396,7 @@ public class IssuingTopUpTransactionActivity extends BaseActivity {
     /**
      * Builds the export dialog. The default is "this week", from Sunday to Saturday of the current
      * week. The picked range is held in local AtomicReferences so the lambdas can update it.
-     * Opening the dialog overwrites the shared calendars, so the list's date labels no longer
-     * match them.
+     * The dialog's calendars are its own, so the list keeps its range and date labels.
      */
     private void showExportFilterSelection() {
         dialog = new Dialog(IssuingTopUpTransactionActivity.this);
@@ -424,6 +423,7 @@ public class IssuingTopUpTransactionActivity extends BaseActivity {
         TextView tvFromDate = dialog.findViewById(R.id.tvFromDate);
         RelativeLayout llToDate = dialog.findViewById(R.id.llToDate11);
         RelativeLayout llFromDate = dialog.findViewById(R.id.llFromDate11);
+        Calendar fromCalendar = Calendar.getInstance(), toCalendar = Calendar.getInstance();
         fromCalendar.setFirstDayOfWeek(Calendar.SUNDAY);
         toCalendar.setFirstDayOfWeek(Calendar.SUNDAY);
         fromCalendar.setTime(Calendar.getInstance().getTime());

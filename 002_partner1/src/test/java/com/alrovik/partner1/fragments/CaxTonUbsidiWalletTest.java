@@ -3,7 +3,9 @@ package com.alrovik.partner1.fragments;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -21,6 +23,8 @@ import com.alrovik.partner1.activities.HomeActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.LocalDate;
 
 /** The Banking entry's Wallet tab: the pouch, its transfers, wallets and cards, against the stub server. */
 public class CaxTonUbsidiWalletTest extends AppTest {
@@ -72,6 +76,15 @@ public class CaxTonUbsidiWalletTest extends AppTest {
         ((EditText) dialog.findViewById(id)).setText(text);
     }
 
+    /** Picks the date in the picker that the field opens, and waits for what the pick sends. */
+    static void pick(View field, LocalDate date) {
+        field.performClick();
+        DatePickerDialog picker = (DatePickerDialog) dialog();
+        picker.updateDate(date.getYear(), date.getMonthValue() - 1, date.getDayOfMonth());
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+    }
+
     private String business(String field) {
         return server.find("businesses", "id", "701").get(field).getAsString();
     }
@@ -99,6 +112,9 @@ public class CaxTonUbsidiWalletTest extends AppTest {
         Intent export = nextStarted();
         assertEquals(Intent.ACTION_VIEW, export.getAction());
         assertTrue(export.getDataString(), export.getDataString().contains("api/pouch-histories/export?") && export.getDataString().endsWith("format=pdf"));
+        // The export's six months stay in the export: a new end date still lists the shown 21 days.
+        pick(all.findViewById(R.id.llToDate), LocalDate.now());
+        assertEquals(4, count(all.getWindow().getDecorView(), R.id.rv_transaction_list));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.alrovik.partner1.fragments;
 
 import static com.alrovik.partner1.fragments.CaxTonUbsidiWalletTest.count;
 import static com.alrovik.partner1.fragments.CaxTonUbsidiWalletTest.dialog;
+import static com.alrovik.partner1.fragments.CaxTonUbsidiWalletTest.pick;
 import static com.alrovik.partner1.fragments.CaxTonUbsidiWalletTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -32,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.LocalDate;
 
 /** The Banking entry's Card tab: issuing cards, their limits, transactions, disputes and top-ups. */
 public class IssuingCardListTest extends AppTest {
@@ -84,6 +86,9 @@ public class IssuingCardListTest extends AppTest {
         dialog().findViewById(R.id.btnExportAsExcel).performClick();
         Intent export = nextStarted();
         assertTrue(export.getDataString(), export.getDataString().contains("api/issuing-authorizations/export?") && export.getDataString().contains("card_id=ic_1"));
+        // The export's three months stay in the export: a new end date still lists the shown 60 days.
+        pick(list.findViewById(R.id.llToDate), LocalDate.now());
+        assertEquals(2, count(root, R.id.rv_transaction_list));
 
         row(root, R.id.rv_transaction_list, 0).performClick();
         waitUntil(() -> list.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof ViewIssuingTransaction));
