@@ -53,7 +53,7 @@ final class BankingRoutes {
             JsonObject wallet = s.find("wallets", "id", call.param("id"));
             return wallet == null ? ApiServer.error(404, "No wallet " + call.param("id")) : ApiServer.ok(field("balance", wallet.get("balance").getAsString()));
         });
-        s.route("GET", "api/finance/cards-fetch", call -> ApiServer.ok(search(where(s.list("wallet_cards"), "wallet_id", call.param("wallet_id")), call.param("query"), "card_holder_name")));
+        s.route("GET", "api/finance/cards-fetch", call -> ApiServer.ok(search(where(filter(s, "wallet_cards", call, "created_at"), "wallet_id", call.param("wallet_id")), call.param("query"), "card_holder_name")));
         s.route("GET", "api/issuing-cards/{id}", call -> {
             JsonObject card = s.find("wallet_cards", "id", call.param("id"));
             if (card == null) return ApiServer.error(404, "No card " + call.param("id"));

@@ -248,8 +248,7 @@ public class CaxTonCardListActivity extends BaseActivity {
     }
 
     /**
-     * Reloads the whole card list in one unpaginated request. fromDate and toDate are not among
-     * the query parameters sent.
+     * Reloads the whole card list for the picked range in one unpaginated request.
      */
     private void fetchCardsList() {
         try {
@@ -262,6 +261,8 @@ public class CaxTonCardListActivity extends BaseActivity {
             params.put("nopaginate", String.valueOf(1));
             params.put("not_status", "1");
             params.put("query", searchText);
+            params.put("from_date", fromDate);
+            params.put("to_date", toDate);
             Log.e("paramsparamsparams", "params " + params);
             AndroidNetworking.get(ApiEndPoints.CARDS_LIST)
                     .addQueryParameter(params)

@@ -191,5 +191,8 @@ public class CaxTonUbsidiWalletTest extends AppTest {
         row(root, R.id.rv_card_list, 1).findViewById(R.id.tvGetPin).performClick();
         waitUntil(() -> dialog() != null && dialog().findViewById(R.id.img_pin) != null);
         assertTrue(dialog().isShowing());
+        // A start date lists only the cards issued since.
+        pick(cards.findViewById(R.id.llFromDate), LocalDate.now().minusDays(10));
+        assertEquals(1, count(root, R.id.rv_card_list));
     }
 }
