@@ -22,8 +22,8 @@ import com.alrovik.partner1.models.IssuingTopUpModel;
 import java.util.ArrayList;
 
 /**
- * Lists top-up transactions, one row each; every amount is shown in green with a leading "+", and
- * status and category views are always hidden.
+ * Lists top-up transactions, one row each; every amount is shown in green, with a leading "+"
+ * unless it is negative, and status and category views are always hidden.
  */
 public class IssuingTopOfTransactionAdapter extends RecyclerView.Adapter<IssuingTopOfTransactionAdapter.CaxTonTransactioListViewHolder> {
     private ArrayList<IssuingTopUpModel> caxTonTransactionListModels;
@@ -79,8 +79,8 @@ public class IssuingTopOfTransactionAdapter extends RecyclerView.Adapter<Issuing
             }
         }
         if(!Validators.isNullOrEmpty(amount)){
-            // The "+" is added even to negative amounts, which then read as "+-£12.50".
-            holder.tvAmount.setText("+"+amount);
+            // A negative amount keeps its own sign alone, e.g. "-£12.50".
+            holder.tvAmount.setText(amount.startsWith("-") ? amount : "+"+amount);
         } else {
             holder.tvAmount.setText("");
         }

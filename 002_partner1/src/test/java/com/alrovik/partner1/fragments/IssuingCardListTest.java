@@ -124,6 +124,9 @@ public class IssuingCardListTest extends AppTest {
         View cards = openCards();
         cards.findViewById(R.id.card_top_transaction).performClick();
         IssuingTopUpTransactionActivity topUps = launch(nextStarted());
-        waitUntil(() -> count(topUps.getWindow().getDecorView(), R.id.rv_transaction_list) == 1);
+        View root = topUps.getWindow().getDecorView();
+        waitUntil(() -> count(root, R.id.rv_transaction_list) == 2);
+        assertEquals("+£200.00", ((TextView) row(root, R.id.rv_transaction_list, 0).findViewById(R.id.tvAmount)).getText().toString());
+        assertEquals("-£5.00", ((TextView) row(root, R.id.rv_transaction_list, 1).findViewById(R.id.tvAmount)).getText().toString());
     }
 }
