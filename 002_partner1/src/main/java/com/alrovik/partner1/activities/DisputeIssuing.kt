@@ -1128,7 +1128,7 @@ class DisputeIssuing : AppCompatActivity() {
     val list = ArrayList<TransactionReasonModel>()
     list.add(TransactionReasonModel("Select evidence type", getString(R.string.select_evidence_type)))
     list.add(TransactionReasonModel("cash_receipt", "Cash receipt"))
-    list.add(TransactionReasonModel("Check image", "Check image"))
+    list.add(TransactionReasonModel("check_image", "Check image"))
     list.add(TransactionReasonModel("issuing_transaction_id", "Issuing transaction ID"))
     list.add(TransactionReasonModel("card_statement", "Card statement"))
     return list

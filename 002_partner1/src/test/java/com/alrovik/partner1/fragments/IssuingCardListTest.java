@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.alrovik.partner1.AppTest;
@@ -97,7 +98,8 @@ public class IssuingCardListTest extends AppTest {
         ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("ipi_1", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         sheet.getView().findViewById(R.id.cardDispute).performClick();
-        DisputeIssuing dispute = launch(nextStarted());
+        Intent disputeIntent = nextStarted();
+        DisputeIssuing dispute = launch(disputeIntent);
 
         dispute.findViewById(R.id.txtSave).performClick();
         assertEquals("Please enter Explanation", ((EditText) dispute.findViewById(R.id.etExplanation)).getError().toString());
@@ -117,6 +119,17 @@ public class IssuingCardListTest extends AppTest {
         assertEquals("fraudulent", sent.get("reason").getAsString());
         assertEquals("additional_documentation:5", sent.getAsJsonArray("files").get(0).getAsString());
         waitUntil(() -> MyApp.getInstance().getMyPreferences().isRefreshOnResume());
+
+        // A duplicate charge's evidence goes under its evidence type's key.
+        DisputeIssuing duplicate = launch(disputeIntent);
+        row(duplicate.getWindow().getDecorView(), R.id.rvDisputeSelection, 2).performClick();
+        ((Spinner) duplicate.findViewById(R.id.spinnerProofOfOriginal)).setSelection(2);
+        duplicate.findViewById(R.id.cardUploadFileDuplicateCharge).performClick();
+        shadowOf(duplicate).receiveResult(nextStarted(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(evidence)));
+        ((EditText) duplicate.findViewById(R.id.etExplanation)).setText("We were charged twice");
+        duplicate.findViewById(R.id.txtSave).performClick();
+        waitUntil(() -> server.list("issuing_disputes").size() == 2);
+        assertEquals("check_image:5", server.list("issuing_disputes").get(1).getAsJsonObject().getAsJsonArray("files").get(0).getAsString());
     }
 
     @Test
