@@ -145,7 +145,7 @@ public class CommonFunctions {
       // Create Hex String
       StringBuffer hexString = new StringBuffer();
       for (byte aMessageDigest : messageDigest)
-        hexString.append(Integer.toHexString(0xFF & aMessageDigest));
+        hexString.append(String.format("%02x", 0xFF & aMessageDigest));
       return hexString.toString();
 
     } catch (NoSuchAlgorithmException e) {
