@@ -106,7 +106,7 @@ public class CaxTonBankTest extends AppTest {
     }
 
     /** Opens the transfer to the first beneficiary and enters the amount (digits as pence). */
-    private static Dialog transfer(View bank, String pence) {
+    private Dialog transfer(View bank, String pence) {
         row(bank, R.id.rv_beneficaires_list, 0).findViewById(R.id.tvTransfer).performClick();
         waitUntil(() -> dialog() != null && dialog().findViewById(R.id.spinnerReason) != null);
         Dialog transfer = dialog();
